@@ -380,7 +380,7 @@ public class SMSSubmitConsoleClient {
 
 			// Every -a value adds exactly one Content bean. In memory mode it also adds exactly
 			// one contentList entry, so the two lists stay in the same order.
-			String[] contents = parser.getOptionValues(contentParam).toArray(new String[]{});
+			String[] contents = (String[]) parser.getOptionValues(contentParam).toArray(new String[]{});
 			for (String cont : contents) {
 				Content contentBean = new Content();
 				smsSubmitRequest.addContent(contentBean);

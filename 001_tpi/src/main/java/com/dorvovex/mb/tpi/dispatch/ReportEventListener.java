@@ -1,7 +1,7 @@
 package com.dorvovex.mb.tpi.dispatch;
 
 import com.dorvovex.mb.tpi.ServiceException;
-import com.dorvovex.mb.tpi.beans.submit.Report;
+import com.dorvovex.mb.tpi.sim.beans.submit.Report;
 
 import java.util.EventListener;
 

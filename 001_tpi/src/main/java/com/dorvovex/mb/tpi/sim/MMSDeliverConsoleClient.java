@@ -300,7 +300,7 @@ public class MMSDeliverConsoleClient {
             // ================================================
             // Handle the content files
 
-            for (String pathStr : parser.getOptionValues(contentParam).toArray(
+            for (String pathStr : (String[]) parser.getOptionValues(contentParam).toArray(
                     new String[0])) {
                 // Each --content value adds one Content to the request and one byte array to
                 // contentList, in the same order, so entries at the same index belong together.

@@ -1,8 +1,8 @@
 package com.dorvovex.mb.tpi.http.servlet.axis;
 
 import com.dorvovex.mb.tpi.ServiceException;
-import com.dorvovex.mb.tpi.beans.submit.Report;
-import com.dorvovex.mb.tpi.beans.submit.types.ReportType;
+import com.dorvovex.mb.tpi.sim.beans.submit.Report;
+import com.dorvovex.mb.tpi.sim.beans.submit.types.ReportType;
 import com.dorvovex.mb.tpi.dispatch.Dispatcher;
 import com.dorvovex.mb.tpi.utils.XMLUtils;
 
