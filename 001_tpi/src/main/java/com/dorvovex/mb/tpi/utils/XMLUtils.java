@@ -5,11 +5,15 @@ import java.io.Reader;
 import java.io.StringWriter;
 
 import org.apache.log4j.Logger;
+import org.exolab.castor.mapping.Mapping;
+import org.exolab.castor.mapping.MappingException;
 import org.exolab.castor.xml.MarshalException;
 import org.exolab.castor.xml.Marshaller;
 import org.exolab.castor.xml.Unmarshaller;
 import org.exolab.castor.xml.ValidationException;
+import org.exolab.castor.xml.XMLContext;
 import org.exolab.castor.xml.handlers.DateFieldHandler;
+import org.xml.sax.InputSource;
 
 /**
  * Utility class to handle Marshalling and Unmarshalling the
@@ -20,6 +24,18 @@ public class XMLUtils {
 
   /** Logger */
   private static final Logger cLog = Logger.getLogger(XMLUtils.class);
+
+  /** Castor context holding the binding of the message beans, read once from the class path */
+  private static final XMLContext cContext = new XMLContext();
+  static {
+    Mapping mapping = new Mapping(XMLUtils.class.getClassLoader());
+    mapping.loadMapping(new InputSource(XMLUtils.class.getClassLoader().getResourceAsStream("mbtpi-mapping.xml")));
+    try {
+      cContext.addMapping(mapping);
+    } catch (MappingException ex) {
+      throw new ExceptionInInitializerError(ex);
+    }
+  }
 
   /**
    * Marshalling an element with validation.
@@ -55,12 +71,7 @@ public class XMLUtils {
     // use in the JVM, not just for this call.
     DateFieldHandler.setSuppressMillis(true);
 
-    Marshaller marshaller = new Marshaller();
-    // Castor debug output is enabled whenever this logger is at DEBUG or TRACE.
-    if ( cLog.isDebugEnabled()
-    ||   cLog.isTraceEnabled() ) {
-      marshaller.setDebug(true);
-    }
+    Marshaller marshaller = cContext.createMarshaller();
     marshaller.setValidation(pDoValidate);
     // xsi:type attributes are kept in the output.
     marshaller.setSuppressXSIType(false);
@@ -110,7 +121,8 @@ public class XMLUtils {
    */
   public static Object unmarshal(Class<?> pClass, Reader pReader, boolean pDoValidate) throws MarshalException, ValidationException {
 
-    Unmarshaller unmarshaller = new Unmarshaller(pClass);
+    Unmarshaller unmarshaller = cContext.createUnmarshaller();
+    unmarshaller.setClass(pClass);
     if ( cLog.isDebugEnabled()
     ||   cLog.isTraceEnabled() ) {
       unmarshaller.setDebug(true);
