@@ -16,6 +16,6 @@ public interface ConstEcho {
 	public static final String SERVICE_NAME_MMS = "service-name-mms";
 	public static final String URL = "url";
 	public static final String REPORT_URL = "report-url";
-	public static final String ENABLE_XSD_VALIDATION = "enable-xsd-validation";
-	public static final String STORE_CONTENT_IN_MEMORY = "store-content-in-memory";
+	public static final String ENABLE_XSD_VALIDATION = "mbtpi.enable-xsd-validation";
+	public static final String STORE_CONTENT_IN_MEMORY = "mbtpi.store-content-in-memory";
 }

@@ -4,7 +4,6 @@ import com.dorvovex.mb.tpi.ServiceException;
 import com.dorvovex.mb.tpi.beans.deliver.Content;
 import com.dorvovex.mb.tpi.beans.deliver.DeliverRequest;
 import com.dorvovex.mb.tpi.beans.deliver.DeliverResponse;
-import com.dorvovex.mb.tpi.submit.BaseSubmit;
 import com.dorvovex.mb.tpi.submit.DumpIF;
 import com.dorvovex.mb.tpi.submit.Log4JDump;
 import com.dorvovex.mb.tpi.utils.ByteArrayDataSource;
@@ -42,7 +41,7 @@ public abstract class BaseDeliver implements DeliverIF {
     /*
       * Log4j Logger
       */
-    private static final Logger cLog = Logger.getLogger(BaseSubmit.class);
+    private static final Logger cLog = Logger.getLogger(BaseDeliver.class);
 
     /**
      * This is only the initial capacity of the trace buffer (340 * 1024 = 348160 bytes); the

@@ -187,9 +187,8 @@ public class HttpServer implements HttpServerIF
             }
             // with sessions
             Context self = new Context(mContexts, uri, Context.SESSIONS);
-            self.addServlet(servletName, "/*");
             // All configured properties reach each servlet as init parameters.
-            self.setInitParams(mHm);
+            self.addServlet(servletName, "/*").setInitParameters(mHm);
             ((ContextHandler)self).setAllowNullPathInfo(true);
             cLog.info(new StringBuilder().append("Adding the following servlet: ").append(uri).append(" | ").append(servletName).toString());
         }
@@ -267,6 +266,7 @@ public class HttpServer implements HttpServerIF
         System.setProperty("mbtpi.store-content-in-memory", PropertiesUtils.getPropertyString(mProperties, "mbtpi.store-content-in-memory", Boolean.TRUE.toString()));
         System.setProperty("mbtpi.enable-xsd-validation", PropertiesUtils.getPropertyString(mProperties, "mbtpi.enable-xsd-validation", Boolean.TRUE.toString()));
         System.setProperty("mbtpi.tmpdir", PropertiesUtils.getPropertyString(mProperties, "mbtpi.tmpdir", System.getProperty("java.io.tmpdir")));
+        System.setProperty("mbtpi.delay-deliver", PropertiesUtils.getPropertyString(mProperties, "mbtpi.delay-deliver", "0"));
 
         // Only entries held directly in mProperties are copied; defaults behind it are not. Every
         // key must be a String for the cast below.
