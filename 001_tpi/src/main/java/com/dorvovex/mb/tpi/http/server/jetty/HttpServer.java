@@ -142,6 +142,8 @@ public class HttpServer implements HttpServerIF
             sslSocketConnector.setKeystore(mKeystoreFile);
             sslSocketConnector.setKeystoreType(mKeystoreType);
             sslSocketConnector.setPassword(mKeystorePassword);
+            // Jetty reads the key itself with a password of its own; the key shares the keystore's.
+            sslSocketConnector.setKeyPassword(mKeystorePassword);
             if (mHost != null)
             {
                 sslSocketConnector.setHost(mHost);
