@@ -33,6 +33,10 @@ final class Programs {
 		return new ProcessBuilder(cmd);
 	}
 
+	void add(Process pServer) {
+		mServers.add(pServer);
+	}
+
 	/** Starts a server with its output in pLog and waits until its /deliver answers. */
 	Process server(File pLog, int pPort, String pMain, String... pArgs) throws Exception {
 		Process p = java(pMain, pArgs).redirectErrorStream(true).redirectOutput(pLog).start();
