@@ -67,7 +67,9 @@ public class DeliverTest {
 		assertTrue(r.out.contains("[TransactionId:   'tx-7']"));
 		assertTrue(r.out.contains("[TpiVersion:      'N/A']"));
 		assertEquals("hello deliver", Programs.read(stored("hello.txt")));
-		Matcher m = Pattern.compile("Deliver request processed. Duration: (\\d+)ms").matcher(Programs.read(cLog));
+		String log = Programs.read(cLog);
+		assertTrue(log.contains("Going to delay deliver response for 1s"));
+		Matcher m = Pattern.compile("Deliver request processed. Duration: (\\d+)ms").matcher(log);
 		assertTrue(m.find());
 		assertTrue(m.group(1), Integer.parseInt(m.group(1)) >= 1000);
 	}

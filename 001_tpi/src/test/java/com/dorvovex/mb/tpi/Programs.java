@@ -41,15 +41,18 @@ final class Programs {
 	Process server(File pLog, int pPort, String pMain, String... pArgs) throws Exception {
 		Process p = java(pMain, pArgs).redirectErrorStream(true).redirectOutput(pLog).start();
 		mServers.add(p);
-		for (int i = 0; i < 150 && p.isAlive(); i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && p.isAlive();) {
 			try {
 				HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + ":" + pPort + "/deliver").openConnection();
+				c.setConnectTimeout(2000);
+				c.setReadTimeout(2000);
 				if (c.getResponseCode() == 200) {
 					return p;
 				}
 			} catch (IOException ex) {
-				Thread.sleep(200);
+				// not listening yet
 			}
+			Thread.sleep(200);
 		}
 		throw new IllegalStateException(pMain + " did not start:\n" + read(pLog));
 	}
