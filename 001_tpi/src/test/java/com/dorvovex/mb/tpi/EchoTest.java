@@ -52,8 +52,10 @@ public class EchoTest {
 				"-t", "tx-2", "-m", "m", "-f", "0761234567", "-r", "1234", "-s", "subject", "-a", text.getPath(), "-a", image.getPath());
 		assertEquals(r.err, 0, r.exit);
 		assertTrue(Programs.await(echoLog, "[Recipient:        0761234567]").contains("[Recipient:        0761234567]"));
-		File[] stored = new File(dir, "sim/0761234567").listFiles()[0].listFiles();
-		assertEquals(2, stored.length);
-		assertTrue(Programs.read(simLog).contains("Submit request processed"));
+		// the simulator stores the echoed parts just after it queues the report
+		for (int i = 0; i < 50 && Programs.read(simLog).split("Submit request processed").length < 3; i++) {
+			Thread.sleep(200);
+		}
+		assertEquals(2, new File(dir, "sim/0761234567").listFiles()[0].listFiles().length);
 	}
 }
