@@ -200,8 +200,8 @@ public class MBTPIHttpServer {
 			properties.setProperty("mbtpi.store-content-in-memory", Boolean.FALSE.toString());
 		}
 		
-		 // The keystore settings always get a value, with a default for each option not given,
-		 // even when only HTTP is served.
+		 // The keystore file and type always get a value, with a default for each option not
+		 // given, even when only HTTP is served; the password is set only when given.
 		 try {
              optionName = keystoreFileParam.longForm();
              value = parser.getOptionValue(keystoreFileParam);
@@ -217,7 +217,7 @@ public class MBTPIHttpServer {
              properties.setProperty ("mbtpi.https.server.keystore.password", 
                                      ((String) value).toString());
          } catch (Exception ex) {
-             properties.setProperty ("mbtpi.https.server.keystore.password", "<KEYSTORE_PASSWORD>");
+             // No built-in password: the HTTP server leaves it to Jetty.
          }
          
          try {
@@ -313,9 +313,9 @@ public class MBTPIHttpServer {
 	 */
 	public static void main(String[] args) {
 		
-		// Logging is configured before anything else runs. The resource must be on the classpath,
-		// or getResource returns null and startup fails here.
-		PropertyConfigurator.configure(MBTPIHttpServer.class.getClassLoader().getResource("log4j-mbhttp.properties").getPath());
+		// Logging is configured before anything else runs, from the resource's URL, so a class
+		// folder with spaces or a jar works too. Without the resource log4j only reports the error.
+		PropertyConfigurator.configure(MBTPIHttpServer.class.getClassLoader().getResource("log4j-mbhttp.properties"));
 
 		// init exits the JVM itself on bad options, so startup is reached only with a valid
 		// configuration.

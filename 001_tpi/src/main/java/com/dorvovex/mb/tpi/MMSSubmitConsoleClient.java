@@ -87,9 +87,9 @@ public class MMSSubmitConsoleClient {
   }
 
   public static void main(String[] args) throws ServiceException {
-    // The log4j-mbts.properties resource must be on the classpath. getResource returns null
-    // otherwise, and getPath then fails before any option is parsed.
-    PropertyConfigurator.configure(MMSSubmitConsoleClient.class.getClassLoader().getResource("log4j-mbts.properties").getPath());
+    // The log4j-mbts.properties resource is read from the classpath through its URL, before any
+    // option is parsed. Without it log4j only reports the error.
+    PropertyConfigurator.configure(MMSSubmitConsoleClient.class.getClassLoader().getResource("log4j-mbts.properties"));
 
     CmdLineParser parser = new CmdLineParser();
 

@@ -93,9 +93,9 @@ public class SMSSubmitConsoleClient {
 	 * exceptions.
 	 */
 	public static void main(String[] args) throws com.dorvovex.mb.tpi.ServiceException {
-		// The properties resource must be on the classpath and resolve to a file path; this runs
-		// before any logging happens.
-		PropertyConfigurator.configure(SMSSubmitConsoleClient.class.getClassLoader().getResource("log4j-mbts.properties").getPath());
+		// The properties resource is read from the classpath through its URL; this runs before any
+		// logging happens.
+		PropertyConfigurator.configure(SMSSubmitConsoleClient.class.getClassLoader().getResource("log4j-mbts.properties"));
 		CmdLineParser parser = new CmdLineParser();
         CmdLineParser.Option urlParam = parser.addStringOption('r', "url");
         CmdLineParser.Option shortIdParam = parser.addIntegerOption('i', "short-id");

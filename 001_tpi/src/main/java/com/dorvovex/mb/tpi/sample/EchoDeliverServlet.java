@@ -18,6 +18,7 @@ import com.dorvovex.mb.tpi.submit.SubmitIF;
 import com.dorvovex.mb.tpi.submit.axis.MMSSubmit;
 import com.dorvovex.mb.tpi.submit.axis.SMSSubmit;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -275,11 +276,12 @@ public class EchoDeliverServlet
 		if (pDeliverRequest instanceof SMSDeliverRequest)
 		{
 			SMSDeliverRequest request = (SMSDeliverRequest)pDeliverRequest;
-			String s = null;
+			// Without a content part the echo carries an empty text.
+			String s = "";
 			if (request.getContentCount() > 0)
 			{
-				// The bytes are decoded and later re-encoded with the platform default charset.
-				s = new String(pContentList.get(0));
+				// The bytes are decoded and later re-encoded as UTF-8, the charset of the stored text.
+				s = new String(pContentList.get(0), StandardCharsets.UTF_8);
 			}
 			submitRequest = new SMSSubmitRequest();
 			submitRequest.setShortId(mShortId);
@@ -298,7 +300,7 @@ public class EchoDeliverServlet
 			c.setHref("sms.txt");
 			c.setFilename("sms.txt");			
 			submitRequest.addContent(c);			
-			attachmentList.add(s.getBytes());
+			attachmentList.add(s.getBytes(StandardCharsets.UTF_8));
 
 			// request delivery report
 			submitRequest.setDeliveryReport(true);

@@ -265,8 +265,8 @@ public class EchoHttpServer {
         try {
             p = keystoreFileParam.longForm();
             o1 = parser.getOptionValue(keystoreFileParam);
-            // The keystore values fall back to defaults whenever an option is absent. They are set
-            // even when only an HTTP port is used.
+            // The keystore file and type fall back to defaults whenever an option is absent. They
+            // are set even when only an HTTP port is used; the password only when given.
             properties.setProperty("mbtpi.https.server.keystore.file",
                     ((String) o1).toString());
         } catch (Exception ex) {
@@ -280,8 +280,7 @@ public class EchoHttpServer {
             properties.setProperty("mbtpi.https.server.keystore.password",
                     ((String) o1).toString());
         } catch (Exception ex) {
-            properties.setProperty("mbtpi.https.server.keystore.password",
-                    "KEYSTORE_PASSWORD");
+            // no built-in password: the HTTP server leaves it to Jetty
         }
         // set keystore-type
         try {
@@ -386,12 +385,14 @@ public class EchoHttpServer {
         properties.setProperty("mbtpi.httpserver.user-agent", "mbtpi");
         properties.setProperty("mbtpi.httpserver.timeout", "2000");
         try {
+            // The reports come back to the port the server listens on: HTTP, or else HTTPS.
+            boolean http = properties.containsKey("mbtpi.httpserver.port.http");
             URL url = new URL(
-                    "http",
+                    http ? "http" : "https",
                     PropertiesUtils.getPropertyString(properties,
                             "mbtpi.httpserver.address", "0.0.0.0"),
                     PropertiesUtils.getPropertyInt(properties,
-                            "mbtpi.httpserver.port.http", 15100),
+                            http ? "mbtpi.httpserver.port.http" : "mbtpi.httpserver.port.https", 15100),
                     PropertiesUtils.getPropertyString(properties, "/report",
                             "/report"));
             // If the URL cannot be built, "report-url" is left unset.
@@ -467,7 +468,7 @@ public class EchoHttpServer {
         // The log4j configuration must be on the classpath. This runs before any argument is
         // parsed, so logging is configured for init.
         PropertyConfigurator.configure(EchoHttpServer.class.getClassLoader()
-                .getResource("log4j-mbhttp.properties").getPath());
+                .getResource("log4j-mbhttp.properties"));
         EchoHttpServer httpServer = new EchoHttpServer();
         // init exits the JVM on invalid arguments, so startup runs only with a complete property
         // set.

@@ -37,10 +37,10 @@ public class MBSimulator extends MBTPIHttpServer {
     }
 
     public static void main(String[] args) {
-        // getResource returns null when the log4j file is not on the classpath, so startup fails
-        // here with a NullPointerException.
+        // The log4j file is read through its URL; when it is not on the classpath, log4j only
+        // reports the error.
         PropertyConfigurator.configure(MBSimulator.class.getClassLoader()
-                .getResource("log4j-mbhttp.properties").getPath());
+                .getResource("log4j-mbhttp.properties"));
 
         MBSimulator httpServer = new MBSimulator();
         httpServer.init(args);

@@ -66,10 +66,10 @@ public class MMSDeliverConsoleClient {
      * Main method for this console client application
      */
     public static void main(String[] pArgs) {
-        // The log configuration is loaded from the classpath. If the resource is missing,
-        // getPath() is called on null and the client stops before parsing anything.
+        // The log configuration is loaded from the classpath through its URL. If the resource is
+        // missing, log4j only reports the error.
         PropertyConfigurator.configure(ClassLoader.getSystemResource(
-                "log4j-mbts.properties").getPath());
+                "log4j-mbts.properties"));
 
         // The short letters registered below are the ones the parser accepts, whatever the usage
         // text lists.

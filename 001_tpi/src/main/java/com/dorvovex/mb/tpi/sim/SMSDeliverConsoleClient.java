@@ -84,9 +84,9 @@ public class SMSDeliverConsoleClient {
 
 
   public static void main(String[] args) {
-    // The log4j properties must be on the system classpath. Otherwise getSystemResource returns
-    // null and startup fails here, before any argument is read.
-    PropertyConfigurator.configure(ClassLoader.getSystemResource("log4j-mbts.properties").getPath());
+    // The log4j properties are read from the system classpath through their URL, before any
+    // argument is read. Without them log4j only reports the error.
+    PropertyConfigurator.configure(ClassLoader.getSystemResource("log4j-mbts.properties"));
 
     CmdLineParser parser = new CmdLineParser();
     Option urlParam = parser.addStringOption('u', "url");

@@ -636,7 +636,7 @@ public abstract class BaseSubmit implements SubmitIF {
                 try {
                     
                     // Re-encode the pure text through utf-8
-                    msg = new String(c.getFilename().getBytes("utf-8"));
+                    msg = new String(c.getFilename().getBytes("utf-8"), "utf-8");
                     
                 } catch (UnsupportedEncodingException ex) {
 
@@ -653,9 +653,9 @@ public abstract class BaseSubmit implements SubmitIF {
                 
                 MimeBodyPart messageBodyPart = new MimeBodyPart();
 
-                // setText gives a plain text/plain part; the attachment content type is then set
-                // explicitly with the utf-8 charset.
-                messageBodyPart.setText(msg);
+                // setText gives a plain text/plain part in utf-8, the charset the attachment
+                // content type then names explicitly.
+                messageBodyPart.setText(msg, "utf-8");
 
                 messageBodyPart.setFileName(c.getFilename());
 

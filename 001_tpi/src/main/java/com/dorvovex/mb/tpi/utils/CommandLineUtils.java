@@ -91,10 +91,10 @@ public class CommandLineUtils {
 		
 		sb.append( "\n----- Runtime Environment Information -----" );
 		// Dumps every system property first. The fixed list below then repeats selected ones in a
-		// stable order.
+		// stable order. Passwords, and the command line that may carry them, are masked.
 		for( Enumeration<?> e = System.getProperties().keys(); e.hasMoreElements(); ) {
 			k = (String) e.nextElement();
-			sb.append( new StringBuilder( "\n" ).append( k ).append( " " ).append( System.getProperty( k ) ).toString() );
+			sb.append( new StringBuilder( "\n" ).append( k ).append( " " ).append( k.toLowerCase().contains( "password" ) || k.equals( "sun.java.command" ) ? "****" : System.getProperty( k ) ).toString() );
 		}
 		sb.append( new StringBuilder( "\nJVM System Property \"java.vendor\":       " ).append( System.getProperty( "java.vendor" ) ).toString() );
 		sb.append( new StringBuilder( "\nJVM System Property \"java.version\":      " ).append( System.getProperty( "java.version" ) ).toString() );

@@ -11,7 +11,7 @@ public enum SubmitResponseState {
   // If ok, always 1000
   NO_1000(1000,"Ok","Transaction ok"),
   // A short ID is referred but unknown to the server
-  NO_2101(2101,"Short ID unknown","Transaction ok"),
+  NO_2101(2101,"Short ID unknown","Short ID is referred but unknown to the server"),
   // The request could not be properly parsed or decoded
   NO_2102(2102,"Format error","Request could not be properly parsed"),
   // The username was not recognized, or the password is wrong.

@@ -150,9 +150,9 @@ Utils
 			chomp();
     }
     if (mBuffer.length() > 0) {
-			// The StringBuffer itself is passed as the message, and the buffer is cleared right
+			// A copy of the text is passed as the message, since the buffer is cleared right
 			// afterwards.
-			mLogger.log(mPriority, mBuffer);
+			mLogger.log(mPriority, mBuffer.toString());
     }
     // clear the buffer whether or not anything was written
     mBuffer.delete(0, mBuffer.length());

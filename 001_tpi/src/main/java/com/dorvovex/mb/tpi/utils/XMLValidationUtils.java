@@ -34,8 +34,9 @@ public class XMLValidationUtils {
   private static XMLReader cSubmitReader = null;
   private static XMLReader cDeliverReader = null;
 
-  public static void validate(String pType, StringReader pXml) throws ValidationException {
-    // The factory is created once on first use and shared by both readers.
+  public synchronized static void validate(String pType, StringReader pXml) throws ValidationException {
+    // The factory is created and set up once on first use, under the class lock, and shared by
+    // both readers.
     if (cParserFactory == null) {
       cParserFactory = SAXParserFactory.newInstance();
       cParserFactory.setNamespaceAware(true);

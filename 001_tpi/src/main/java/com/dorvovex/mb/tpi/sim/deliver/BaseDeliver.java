@@ -147,7 +147,7 @@ public abstract class BaseDeliver implements DeliverIF {
      * Send a SOAP request and return the SOAP response
      *
      * @param pSoapRequest
-     * @return the SOAP response, null if the call failed with an Axis fault
+     * @return the SOAP response
      * @throws ServiceException
      */
     public SOAPMessage submit(SOAPMessage pSoapRequest) throws ServiceException {
@@ -213,8 +213,7 @@ public abstract class BaseDeliver implements DeliverIF {
         } catch (SOAPException ex) {
             throw new ServiceException(ex);
         } catch (AxisFault e) {
-            // Not rethrown; control falls through to the return with whatever soapResponse holds.
-            e.printStackTrace();
+            throw new ServiceException(e);
         }
 
 
@@ -315,9 +314,9 @@ public abstract class BaseDeliver implements DeliverIF {
                     // If this is a pure text content embedded in the SOAP message
                     // -> Re-encode the text content
                     try {
-                        // Encodes to UTF-8 bytes and decodes with the platform default charset;
-                        // the fallback keeps the text as given.
-                        utf8Content = new String(c.getFilename().getBytes("utf-8"));
+                        // Encodes to UTF-8 bytes and decodes them as UTF-8 again; the fallback
+                        // keeps the text as given.
+                        utf8Content = new String(c.getFilename().getBytes("utf-8"), "utf-8");
                     } catch (UnsupportedEncodingException e) {
                         utf8Content = c.getFilename();
                     }
@@ -331,7 +330,7 @@ public abstract class BaseDeliver implements DeliverIF {
 
                     // Create the MIME attachment
                     messageBodyPart = new MimeBodyPart();
-                    messageBodyPart.setText(utf8Content); // set content text as source
+                    messageBodyPart.setText(utf8Content, "utf-8"); // set content text as source
                     messageBodyPart.setFileName(c.getFilename());
                     // Do not change the order, first set the content-id
                     messageBodyPart.setContentID(c.getHref());

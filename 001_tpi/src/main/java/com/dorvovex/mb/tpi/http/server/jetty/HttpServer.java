@@ -233,13 +233,16 @@ public class HttpServer implements HttpServerIF
             // mbtpi.https.server.keystore.password
             mKeystoreFile = PropertiesUtils.getPropertyString(mProperties, "mbtpi.https.server.keystore.file", "mbtpi-server.jks");
             mKeystoreType = PropertiesUtils.getPropertyString(mProperties, "mbtpi.https.server.keystore.type", "JKS");
-            mKeystorePassword = PropertiesUtils.getPropertyString(mProperties, "mbtpi.https.server.keystore.password", "KEYSTORE_PASSWORD");
+            // No built-in password: without one, Jetty takes it from jetty.ssl.password and
+            // jetty.ssl.keypassword or asks for it on the console.
+            mKeystorePassword = PropertiesUtils.getPropertyString(mProperties, "mbtpi.https.server.keystore.password", null);
 
             // Resolve the keystore path via the class path if possible
             URL keystoreUrl = HttpServer.class.getClassLoader().getResource(mKeystoreFile);
             if (keystoreUrl != null)
             {
-                mKeystoreFile = keystoreUrl.getPath();
+                // Jetty opens URLs too, so a folder with spaces or a jar entry is found as well.
+                mKeystoreFile = keystoreUrl.toExternalForm();
             }
         }
 

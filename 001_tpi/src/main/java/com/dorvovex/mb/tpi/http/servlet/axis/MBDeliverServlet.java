@@ -16,6 +16,7 @@ import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
 import org.apache.axis.AxisFault;
+import org.apache.axis.Message;
 import org.apache.axis.soap.MessageFactoryImpl;
 import org.apache.log4j.Logger;
 
@@ -85,8 +86,7 @@ public class MBDeliverServlet extends JAXMServlet implements ReqRespListener {
     // Called via JAXMServlet
     public SOAPMessage onMessage(SOAPMessage pSoapRequestMessage) {
 
-        // Stays null if creating the response fails, and that null is what the caller then
-        // receives.
+        // Replaced by a SOAP fault if creating or filling the response fails.
         SOAPMessage soapResponseMessage = null;
 
         try {
@@ -101,13 +101,15 @@ public class MBDeliverServlet extends JAXMServlet implements ReqRespListener {
             service.process(pSoapRequestMessage, soapResponseMessage);
 
         } catch (AxisFault ex) {
-            // Faults are only logged; whatever the service wrote into the response before failing
-            // is still returned.
+            // Failures are logged and answered with a SOAP fault instead of the response.
             cLog.error(ex);
+            soapResponseMessage = new Message(ex);
         } catch (RemoteException ex) {
             cLog.error(ex);
+            soapResponseMessage = new Message(AxisFault.makeFault(ex));
         } catch (SOAPException ex) {
             cLog.error(ex);
+            soapResponseMessage = new Message(AxisFault.makeFault(ex));
         }
 
         return soapResponseMessage;

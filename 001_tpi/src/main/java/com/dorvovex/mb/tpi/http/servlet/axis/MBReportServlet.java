@@ -76,12 +76,13 @@ public class MBReportServlet extends HttpServlet {
             }
         }
         try {
-            // Marshalling only decides whether the reply says successful or failed and feeds the
-            // debug log; the report object itself is what gets queued below.
+            // Marshalling checks the report and feeds the debug log; the report object itself is
+            // what gets queued. Only a report that passes and is queued is answered successful.
             StringWriter mStringWriter = XMLUtils.marshal(mReport);
             if (cLog.isDebugEnabled() | cLog.isTraceEnabled()) {
                 cLog.debug("\n'" + mStringWriter.toString() + "'");
             }
+            Dispatcher.enqueue(mReport);
             pResponse.setContentType("text/html");
             pResponse.setStatus(HttpServletResponse.SC_OK); // send a 200 Ok
             pResponse.getWriter().println("<html><body>successful</body></html>");
@@ -99,24 +100,18 @@ public class MBReportServlet extends HttpServlet {
             pResponse.setContentType("text/html");
             pResponse.setStatus(HttpServletResponse.SC_OK); // send a 200 Ok
             pResponse.getWriter().println("<html><body>failed</body></html>");
+        } catch (ServiceException ex) {
+            cLog.error("Could not enqueue report object", ex);
+
+            pResponse.setContentType("text/html");
+            pResponse.setStatus(HttpServletResponse.SC_OK); // send a 200 Ok
+            pResponse.getWriter().println("<html><body>failed</body></html>");
         } catch (Exception ex) {
             cLog.error(ex);
 
             pResponse.setContentType("text/html");
             pResponse.setStatus(HttpServletResponse.SC_OK); // send a 200 Ok
             pResponse.getWriter().println("<html><body>failed</body></html>");
-        }
-
-        /*
-         * Queue the report
-         */
-        try {
-            // Runs after the reply is written and even when marshalling failed, so the caller
-            // never learns of an enqueue failure, which is only logged.
-            Dispatcher.enqueue(mReport);
-
-        } catch (ServiceException ex) {
-            cLog.error("Could not enqueue report object", ex);
         }
 
     }

@@ -44,6 +44,7 @@ import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
+import org.apache.axis.AxisFault;
 import org.apache.axis.MessageContext;
 import org.apache.axis.message.SOAPBody;
 import org.apache.axis.message.SOAPBodyElement;
@@ -102,11 +103,12 @@ public class DeliverServiceImpl implements DeliverServiceIF
   public void process(SOAPMessage pRequest, SOAPMessage pResponse) throws RemoteException
   {
     try {
-      // A SOAPException here is only logged; the response then gets neither body nor fault.
+      // A SOAPException here is logged and handed on as a fault.
       process(pRequest.getSOAPPart().getEnvelope(), pResponse.getSOAPPart().getEnvelope(), pRequest);
     }
     catch (SOAPException ex) {
       cLog.error(ex);
+      throw AxisFault.makeFault(ex);
     }
   }
 
@@ -257,7 +259,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
             cLog.debug("xMS deliver response message seems to be valid");
           }
         }
-        soapResponseBody.addChildElement(new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes())));
+        soapResponseBody.addChildElement(new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes("utf-8"))));
         mStringWriter.close();
       }
       catch (ValidationException ex) {
@@ -378,15 +380,15 @@ public class DeliverServiceImpl implements DeliverServiceIF
           path.mkdirs();
           // Set the file absolute path as Href
           c.setHref(target.getAbsolutePath());
-          FileOutputStream fos = new FileOutputStream(target);
-          // Get the attachment byte array into a ByteArrayOutputStream
-          ByteArrayOutputStream baos = new ByteArrayOutputStream();
-          attachment.getDataHandler().writeTo(baos);
-          // Attachments that declare a charset are re-encoded to UTF-8 before writing. Those
-          // without one are written byte for byte.
-          fos.write(convert(baos, encoding(attachment.getContentType())));
-          baos.close();
-          fos.close();
+          try (FileOutputStream fos = new FileOutputStream(target)) {
+            // Get the attachment byte array into a ByteArrayOutputStream
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            attachment.getDataHandler().writeTo(baos);
+            // Attachments that declare a charset are re-encoded to UTF-8 before writing. Those
+            // without one are written byte for byte.
+            fos.write(convert(baos, encoding(attachment.getContentType())));
+            baos.close();
+          }
           if (cLog.isDebugEnabled()) {
             cLog.debug(new StringBuilder("Attachment '").append(target.getName()).append("' stored in '").append(path).append("'").toString());
           }
@@ -510,6 +512,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
         Thread.sleep(delayDeliver * 1000);
       }
       catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
       }
     }
     return pResponse;

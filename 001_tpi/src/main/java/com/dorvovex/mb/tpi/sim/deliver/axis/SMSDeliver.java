@@ -110,9 +110,9 @@ public class SMSDeliver
             HeaderUtils.addHeader(soapRequestHeader, RequestTypeRestricted.SMSDELIVER_REQ.toString());
 
             mStringWriter = XMLUtils.marshal(deliverRequest);
-            // The marshalled XML text is parsed back into a body element. Its bytes come from the
-            // platform default charset.
-            soapRequestBodyElement = new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes()));
+            // The marshalled XML text is parsed back into a body element from its UTF-8 bytes, the
+            // encoding the XML declares.
+            soapRequestBodyElement = new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes("utf-8")));
             soapRequestBody.addChildElement(soapRequestBodyElement);
             
             mStringWriter.close();

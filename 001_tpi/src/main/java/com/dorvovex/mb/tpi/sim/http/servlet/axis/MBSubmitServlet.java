@@ -66,13 +66,15 @@ implements ReqRespListener {
 
         } catch (AxisFault e) {
             cLog.error(e);
+            soapResponseMessage = new Message(e);
         } catch (RemoteException e) {
             cLog.error(e);
+            soapResponseMessage = new Message(AxisFault.makeFault(e));
         } catch (SOAPException e) {
             cLog.error(e);
+            soapResponseMessage = new Message(AxisFault.makeFault(e));
         }        
-        // Caught errors are only logged. The response goes back as it stands, possibly partly
-        // filled, or null if creating it failed.
+        // Caught errors are logged and answered with a SOAP fault instead of the response.
         return soapResponseMessage;        
     }
 }

@@ -52,6 +52,7 @@ import javax.xml.soap.SOAPEnvelope;
 import javax.xml.soap.SOAPException;
 import javax.xml.soap.SOAPMessage;
 
+import org.apache.axis.AxisFault;
 import org.apache.axis.Message;
 import org.apache.axis.MessageContext;
 import org.apache.axis.message.SOAPBody;
@@ -105,10 +106,11 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 	public void process(SOAPMessage pRequest, SOAPMessage pResponse) throws RemoteException {
 		try {
 			// Both messages must be Axis messages. A SOAPException while reading the envelopes is
-			// only logged, and the response is left untouched.
+			// logged and handed on as a fault.
 			process(((Message) pRequest).getSOAPPart().getEnvelope(), ((Message) pResponse).getSOAPPart().getEnvelope(), pRequest);
 		} catch (SOAPException ex) {
 			cLog.error(ex);
+			throw AxisFault.makeFault(ex);
 		}
 	}
 
@@ -136,7 +138,8 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 		cLog.info("Received a submit SOAP request");
 		String requestString = null;
 		SubmitRequest submitRequest = null;
-		SubmitResponse submitResponse = null;
+		// A plain response answers a request that fails before its SMS or MMS type is known.
+		SubmitResponse submitResponse = new SubmitResponse();
 		String errorMsg = null;
 		SimulatorReport sr = null;
 		Report report = null;
@@ -261,8 +264,8 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 				}
 
 				// Attachments are stored only after the response is built. An IOException here,
-				// such as a path outside the base, rebuilds the response with state 3103 and new
-				// ids.
+				// such as a path outside the base, rebuilds the response with state 3103 and a new
+				// transaction id.
 				if (PropertiesUtils.getPropertyBoolean(System.getProperties(), "mbtpi.store-content-in-memory", false)) {
 					storeAttachmentsInMemory(submitRequest, pRequest);
 				} else {
@@ -303,7 +306,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 						cLog.debug("xMS submit response message seems to be valid");
 					}
 				}
-				soapResponseBody.addChildElement(new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes())));
+				soapResponseBody.addChildElement(new SOAPBodyElement(new ByteArrayInputStream(mStringWriter.toString().getBytes("utf-8"))));
 				mStringWriter.close();
 			} catch (ValidationException ex) {
 				cLog.error(errorMsg, ex);
@@ -349,15 +352,18 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 
 	// create submitResponse
 	private SubmitResponse createSubmitResponse(SubmitRequest pRequest, SubmitResponse pResponse, SubmitResponseState pSubmitResponseState) {
-		// Every call generates new ids, so calling this again for an error replaces the ids of the
-		// earlier response.
-		pResponse.setMessageId(IdGenerator.generateTransactionId());
+		// Every call generates a new transaction id. The message id is kept once set, so an error
+		// after the reports were queued answers with the message id those reports carry.
+		if (pResponse.getMessageId() == null) {
+			pResponse.setMessageId(IdGenerator.generateTransactionId());
+		}
 		pResponse.setTransactionId(IdGenerator.generateTransactionId());
 		pResponse.setState(pSubmitResponseState.getState());
 		pResponse.setStateText(pSubmitResponseState.getStateText());
 
 		// Per-recipient states are added only once the request has been parsed; otherwise only the
-		// overall state is set.
+		// overall state is set. States of an earlier call are replaced, not repeated.
+		pResponse.clearMessageState();
 		if (pRequest != null && pRequest instanceof SMSSubmitRequest) {
 			createSubmitResponse((SMSSubmitRequest) pRequest, pResponse);
 		} else if (pRequest != null && pRequest instanceof MMSSubmitRequest) {
@@ -454,13 +460,13 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 					// The href now holds the stored file's absolute path instead of the
 					// Content-ID.
 					c.setHref(f.getAbsolutePath());
-					FileOutputStream fos = new FileOutputStream(f);
-					ByteArrayOutputStream baos = new ByteArrayOutputStream();
-					attachment.getDataHandler().writeTo(baos);
-					// Text in a declared charset is stored as UTF-8 bytes.
-					fos.write(convert(baos, encoding(attachment.getContentType())));
-					baos.close();
-					fos.close();
+					try (FileOutputStream fos = new FileOutputStream(f)) {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						attachment.getDataHandler().writeTo(baos);
+						// Text in a declared charset is stored as UTF-8 bytes.
+						fos.write(convert(baos, encoding(attachment.getContentType())));
+						baos.close();
+					}
 					if (cLog.isDebugEnabled()) {
 						cLog.debug(new StringBuilder("Attachment '").append(f.getName()).append("' stored in '").append(path).append("'").toString());
 					}
