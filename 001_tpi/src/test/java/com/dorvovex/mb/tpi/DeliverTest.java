@@ -89,6 +89,23 @@ public class DeliverTest {
 	}
 
 	@Test
+	public void subjectIsSentAsUtf8WhateverTheClientCharset() throws Exception {
+		Programs.Result r = Programs.run(Programs.charset("US-ASCII", Programs.java("com.dorvovex.mb.tpi.sim.MMSDeliverConsoleClient", "-u",
+				cUrl + "/deliver", "-t", "tx-10", "-m", "m", "-f", "0791234567", "-r", "1234", "-s", "Gr\u00fc\u00dfe", "-a", cText.getPath())));
+		assertEquals(r.err, 0, r.exit);
+		assertTrue(r.out.contains("[State:           '1000']"));
+		assertTrue(Programs.read(cLog).contains("subject=\"Gr&#xFC;&#xDF;e\""));
+	}
+
+	@Test
+	public void unreachableServerEndsWithItsError() throws Exception {
+		Programs.Result r = Programs.run("com.dorvovex.mb.tpi.sim.SMSDeliverConsoleClient", "-u", "http://127.0.0.1:" + Programs.freePort()
+				+ "/deliver", "-t", "tx-11", "-m", "s", "-f", "0791234567", "-r", "1234", "-a", cText.getPath());
+		assertEquals(r.err, 2, r.exit);
+		assertTrue(r.err, r.err.contains("Connection refused"));
+	}
+
+	@Test
 	public void wrongMessageTypeAndRequestTypeAreRefused() throws Exception {
 		Programs.Result r = Programs.run("com.dorvovex.mb.tpi.sim.SMSDeliverConsoleClient", "-u", cUrl + "/deliver", "-t", "tx-9",
 				"-m", "x", "-f", "0791234567", "-r", "1234");

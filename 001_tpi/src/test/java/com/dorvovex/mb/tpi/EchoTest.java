@@ -58,4 +58,30 @@ public class EchoTest {
 		}
 		assertEquals(2, new File(dir, "sim/0761234567").listFiles()[0].listFiles().length);
 	}
+
+	@Test
+	public void reportsReachAnEchoServerServingHttpsOnly() throws Exception {
+		File dir = Files.createTempDirectory("echos").toFile();
+		File keystore = Programs.keystore(dir);
+		File text = new File(dir, "hi.txt");
+		Files.write(text.toPath(), "echo me".getBytes(StandardCharsets.UTF_8));
+		int sim = Programs.freePort();
+		ProcessBuilder simulator = Programs.java("com.dorvovex.mb.tpi.sim.MBSimulator", "-i", Programs.HOST, "-p", "" + sim, "-t", dir.getPath());
+		// the simulator trusts the echo server's certificate for the reports
+		simulator.command().add(1, "-Djavax.net.ssl.trustStore=" + keystore.getPath());
+		mPrograms.server(new File(dir, "sim.log"), sim, simulator);
+		int echo = Programs.freePort();
+		File echoLog = new File(dir, "echo.log");
+		mPrograms.add(Programs.java("com.dorvovex.mb.tpi.sample.EchoHttpServer", "-i", Programs.HOST, "-s", "" + echo, "-t", dir.getPath(),
+				"--keystore-file", keystore.getPath(), "--keystore-password", "changeit", "--url", "http://127.0.0.1:" + sim + "/submit",
+				"--short-id", "1234", "--username", "u", "--password", "p", "--service-name-sms", "sms-svc", "--service-name-mms", "mms-svc")
+				.redirectErrorStream(true).redirectOutput(echoLog).start());
+		Programs.await(echoLog, "HttpServer started");
+
+		Programs.Result r = Programs.run("com.dorvovex.mb.tpi.sim.SMSDeliverConsoleClient", "-u", "https://127.0.0.1:" + echo + "/deliver",
+				"-t", "tx-3", "-m", "s", "-f", "0791234567", "-r", "1234", "-a", text.getPath(), "--trust-all");
+		assertEquals(r.err, 0, r.exit);
+		String log = Programs.await(echoLog, "Report received");
+		assertTrue(log, log.contains("Report received\n\t[Recipient:        0791234567]\n\t[ReportType:       delivery]"));
+	}
 }

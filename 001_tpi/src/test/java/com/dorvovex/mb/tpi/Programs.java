@@ -33,13 +33,43 @@ final class Programs {
 		return new ProcessBuilder(cmd);
 	}
 
+	/** The same command in a JVM whose default charset is pCharset. */
+	static ProcessBuilder charset(String pCharset, ProcessBuilder pBuilder) {
+		pBuilder.environment().put("JAVA_TOOL_OPTIONS", "-Dfile.encoding=" + pCharset);
+		return pBuilder;
+	}
+
+	/** The same command with pFolder first on its class path. */
+	static ProcessBuilder first(File pFolder, ProcessBuilder pBuilder) {
+		pBuilder.command().set(2, pFolder.getPath() + File.pathSeparator + pBuilder.command().get(2));
+		return pBuilder;
+	}
+
+	/** A JKS keystore in pDir with a self-signed key for 127.0.0.1; store and key password "changeit". */
+	static File keystore(File pDir) throws Exception {
+		File keystore = new File(pDir, "server.jks");
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-alias", "mb", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
+				"-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit", "-storetype", "JKS")
+				.redirectErrorStream(true).start();
+		keytool.getInputStream().readAllBytes();
+		if (keytool.waitFor() != 0) {
+			throw new IllegalStateException("keytool failed");
+		}
+		return keystore;
+	}
+
 	void add(Process pServer) {
 		mServers.add(pServer);
 	}
 
 	/** Starts a server with its output in pLog and waits until its /deliver answers. */
 	Process server(File pLog, int pPort, String pMain, String... pArgs) throws Exception {
-		Process p = java(pMain, pArgs).redirectErrorStream(true).redirectOutput(pLog).start();
+		return server(pLog, pPort, java(pMain, pArgs));
+	}
+
+	Process server(File pLog, int pPort, ProcessBuilder pBuilder) throws Exception {
+		Process p = pBuilder.redirectErrorStream(true).redirectOutput(pLog).start();
 		mServers.add(p);
 		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end && p.isAlive();) {
 			try {
@@ -54,14 +84,18 @@ final class Programs {
 			}
 			Thread.sleep(200);
 		}
-		throw new IllegalStateException(pMain + " did not start:\n" + read(pLog));
+		throw new IllegalStateException(pBuilder.command() + " did not start:\n" + read(pLog));
 	}
 
 	/** Runs a program to its end; stdout and stderr are kept apart. */
 	static Result run(String pMain, String... pArgs) throws Exception {
+		return run(java(pMain, pArgs));
+	}
+
+	static Result run(ProcessBuilder pBuilder) throws Exception {
 		File out = File.createTempFile("out", ".txt");
 		File err = File.createTempFile("err", ".txt");
-		Process p = java(pMain, pArgs).redirectOutput(out).redirectError(err).start();
+		Process p = pBuilder.redirectOutput(out).redirectError(err).start();
 		Result r = new Result(p.waitFor(), read(out), read(err));
 		out.delete();
 		err.delete();

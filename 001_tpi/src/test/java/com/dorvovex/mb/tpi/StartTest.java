@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +15,9 @@ import org.junit.Test;
  * usage and exit 1, and a missing option with the message, the usage and exit 2.
  */
 public class StartTest {
+
+	private static final String[] MAINS = { "MBTPIHttpServer", "sim.MBSimulator", "sample.EchoHttpServer", "SMSSubmitConsoleClient",
+			"MMSSubmitConsoleClient", "sim.SMSDeliverConsoleClient", "sim.MMSDeliverConsoleClient" };
 
 	private final Programs mPrograms = new Programs();
 
@@ -40,9 +45,7 @@ public class StartTest {
 
 	@Test
 	public void everyProgramHasUsageAndRefusesMissingOptions() throws Exception {
-		String[] mains = { "MBTPIHttpServer", "sim.MBSimulator", "sample.EchoHttpServer", "SMSSubmitConsoleClient",
-				"MMSSubmitConsoleClient", "sim.SMSDeliverConsoleClient", "sim.MMSDeliverConsoleClient" };
-		for (String main : mains) {
+		for (String main : MAINS) {
 			Programs.Result help = Programs.run("com.dorvovex.mb.tpi." + main, "-h");
 			assertEquals(main, 1, help.exit);
 			assertTrue(main, help.err.contains("Usage: "));
@@ -51,6 +54,22 @@ public class StartTest {
 			assertEquals(main, 2, none.exit);
 			assertTrue(main + none.err, none.err.startsWith("Invalid or no value [null] given for parameter ["));
 			assertTrue(main, none.err.contains("Usage: "));
+		}
+	}
+
+	@Test
+	public void logConfigurationIsReadFromAClassFolderWithSpaces() throws Exception {
+		File folder = new File(Files.createTempDirectory("log").toFile(), "class folder");
+		folder.mkdir();
+		for (String name : new String[] { "log4j-mbhttp.properties", "log4j-mbts.properties" }) {
+			try (InputStream in = StartTest.class.getClassLoader().getResourceAsStream(name)) {
+				Files.copy(in, new File(folder, name).toPath());
+			}
+		}
+		for (String main : MAINS) {
+			Programs.Result none = Programs.run(Programs.first(folder, Programs.java("com.dorvovex.mb.tpi." + main)));
+			assertEquals(main, 2, none.exit);
+			assertTrue(main + none.err, !(none.out + none.err).contains("log4j:"));
 		}
 	}
 }

@@ -76,6 +76,16 @@ public class SubmitTest {
 	}
 
 	@Test
+	public void textIsSentAsUtf8WhateverTheClientCharset() throws Exception {
+		Programs.Result r = Programs.run(Programs.charset("US-ASCII", Programs.java("com.dorvovex.mb.tpi.SMSSubmitConsoleClient", "-r",
+				cUrl + "/submit", "-i", "1234", "-n", "svc", "-u", "user", "-p", "secret", "-f", "0751234567", "-l", "bill", "-d", "tx-5",
+				"-t", "0791234567", "-a", "Gr\u00fc\u00dfe \u20ac")));
+		assertEquals(r.err, 0, r.exit);
+		File stamp = new File(cDir, "store/0751234567").listFiles()[0];
+		assertEquals("Gr\u00fc\u00dfe \u20ac", Programs.read(stamp.listFiles()[0]));
+	}
+
+	@Test
 	public void mmsSubmit() throws Exception {
 		Programs.Result r = Programs.run("com.dorvovex.mb.tpi.MMSSubmitConsoleClient", "-r", cUrl + "/submit", "-i", "1234",
 				"-n", "svc", "-u", "user", "-p", "secret", "-f", "0781112233", "-l", "bill", "-d", "tx-2", "-t", "0791234567",
@@ -125,6 +135,15 @@ public class SubmitTest {
 		String answer = post(cUrl + "/submit", soap);
 		assertTrue(answer, answer.contains("state=\"2102\""));
 		assertTrue(answer, answer.contains("stateText=\"Format error\""));
+	}
+
+	@Test
+	public void unknownRequestTypeIsAnswered3103() throws Exception {
+		String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"
+				+ "<request-type soapenv:actor=\"tpi\">" + RequestTypeRestricted.SMSDELIVER_REQ + "</request-type></soapenv:Header><soapenv:Body/>"
+				+ "</soapenv:Envelope>";
+		String answer = post(cUrl + "/submit", soap);
+		assertTrue(answer, answer.contains("state=\"3103\""));
 	}
 
 	static String post(String pUrl, String pSoap) throws Exception {

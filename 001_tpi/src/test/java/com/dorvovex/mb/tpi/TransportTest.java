@@ -29,13 +29,7 @@ public class TransportTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		cDir = Files.createTempDirectory("transport").toFile();
-		File keystore = new File(cDir, "server.jks");
-		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
-				"-alias", "mb", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=127.0.0.1",
-				"-keystore", keystore.getPath(), "-storepass", "changeit", "-keypass", "changeit", "-storetype", "JKS")
-				.redirectErrorStream(true).start();
-		keytool.getInputStream().readAllBytes();
-		assertEquals(0, keytool.waitFor());
+		File keystore = Programs.keystore(cDir);
 		cHttp = Programs.freePort();
 		cPrograms.server(new File(cDir, "sim.log"), cHttp, "com.dorvovex.mb.tpi.sim.MBSimulator", "-i", Programs.HOST, "-p", "" + cHttp,
 				"-t", cDir.getPath(), "-m");
@@ -74,6 +68,30 @@ public class TransportTest {
 		r = smsSubmit(url);
 		assertEquals(2, r.exit);
 		assertTrue(r.out + r.err, (r.out + r.err).contains("PKIX path building failed"));
+	}
+
+	@Test
+	public void keystoreFromTheClassPathWithItsPasswordAskedAtStart() throws Exception {
+		File folder = new File(cDir, "key store");
+		folder.mkdir();
+		Files.copy(new File(cDir, "server.jks").toPath(), new File(folder, "mbtpi-test.jks").toPath());
+		File log = new File(cDir, "asked.log");
+		int port = Programs.freePort();
+		Process https = Programs.first(folder, Programs.java("com.dorvovex.mb.tpi.MBTPIHttpServer", "-i", Programs.HOST, "-s", "" + port,
+				"-t", cDir.getPath(), "--keystore-file", "mbtpi-test.jks")).redirectErrorStream(true).redirectOutput(log).start();
+		cPrograms.add(https);
+		try (OutputStream console = https.getOutputStream()) {
+			console.write("changeit\n".getBytes(StandardCharsets.UTF_8));
+			console.flush();
+			Programs.await(log, "jetty.ssl.keypassword");
+			console.write("changeit\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertTrue(Programs.read(log), Programs.await(log, "HttpServer started").contains("HttpServer started"));
+		File text = new File(cDir, "asked.txt");
+		Files.write(text.toPath(), "asked".getBytes(StandardCharsets.UTF_8));
+		Programs.Result r = Programs.run("com.dorvovex.mb.tpi.sim.SMSDeliverConsoleClient", "-u", "https://127.0.0.1:" + port + "/deliver",
+				"-t", "tx-k", "-m", "s", "-f", "0791234567", "-r", "1234", "-a", text.getPath(), "--trust-all");
+		assertTrue(r.err, r.out.contains("[State:           '1000']"));
 	}
 
 	@Test

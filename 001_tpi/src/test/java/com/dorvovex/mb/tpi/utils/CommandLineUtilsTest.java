@@ -1,6 +1,8 @@
 package com.dorvovex.mb.tpi.utils;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -11,7 +13,8 @@ import java.util.Vector;
 import org.junit.Test;
 
 /**
- * The recipients of the submit clients: separated lists and files of numbers are all used.
+ * The recipients of the submit clients: separated lists and files of numbers are all used; the
+ * system information the programs log keeps passwords out.
  */
 public class CommandLineUtilsTest {
 
@@ -23,5 +26,17 @@ public class CommandLineUtilsTest {
 		assertArrayEquals(new String[] { "0791234567", "0781234567", "0771234567", "0761111111", "0762222222", "0763333333", "a", "b", "c" },
 				CommandLineUtils.getMsisdnList(given));
 		file.delete();
+	}
+
+	@Test
+	public void passwordsAreMaskedInTheSystemInformation() {
+		System.setProperty("javax.net.ssl.keyStorePassword", "s3cret");
+		try {
+			String info = CommandLineUtils.getSystemInformation();
+			assertTrue(info.contains("\njavax.net.ssl.keyStorePassword ****"));
+			assertFalse(info.contains("s3cret"));
+		} finally {
+			System.clearProperty("javax.net.ssl.keyStorePassword");
+		}
 	}
 }
