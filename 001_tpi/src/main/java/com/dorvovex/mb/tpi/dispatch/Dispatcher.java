@@ -37,7 +37,7 @@ public class Dispatcher
 
             if (Dispatcher.cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug(new StringBuilder().append("ReportListener added. Now ").append(reportListener.size()).append(" ReportListener registered").toString());
+                Dispatcher.cLog.debug("ReportListener added. Now " + reportListener.size() + " ReportListener registered");
             }
         }
     }
@@ -50,7 +50,7 @@ public class Dispatcher
 
             if (Dispatcher.cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug(new StringBuilder().append("DeliverListener added. Now ").append(deliverListener.size()).append(" DeliverListener registered").toString());
+                Dispatcher.cLog.debug("DeliverListener added. Now " + deliverListener.size() + " DeliverListener registered");
             }
         }
     }
@@ -64,7 +64,7 @@ public class Dispatcher
 
             if (Dispatcher.cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug(new StringBuilder().append("ReportListener removed. Now ").append(reportListener.size()).append(" ReportListener registered").toString());
+                Dispatcher.cLog.debug("ReportListener removed. Now " + reportListener.size() + " ReportListener registered");
             }
         }
     }
@@ -77,7 +77,7 @@ public class Dispatcher
 
             if (Dispatcher.cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug(new StringBuilder().append("DeliverListener removed. Now ").append(deliverListener.size()).append(" DeliverListener registered").toString());
+                Dispatcher.cLog.debug("DeliverListener removed. Now " + deliverListener.size() + " DeliverListener registered");
             }
         }
     }

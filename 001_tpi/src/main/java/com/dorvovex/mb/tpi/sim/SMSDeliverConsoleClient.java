@@ -139,7 +139,7 @@ public class SMSDeliverConsoleClient {
     // This guard avoids gathering system information unless debug output will be shown.
     if (cLog.isDebugEnabled() || cLog.isTraceEnabled()) {
       cLog.debug(CommandLineUtils.getSystemInformation());
-      cLog.debug(new StringBuilder().append("Commandline parameters: ").append(Arrays.toString(maskSecrets(args))).toString());
+      cLog.debug("Commandline parameters: " + Arrays.toString(maskSecrets(args)));
     }
     
 
@@ -227,8 +227,8 @@ public class SMSDeliverConsoleClient {
           // invalid or absent.
           smsDeliverRequest.setTransactionId(((String) optionValue).toString());
         } catch (Exception ex) {
-          throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-              .append("] given for parameter [").append(paramName).append("]").toString());
+          throw new ServiceException("Invalid or no value [" + optionValue
+              + "] given for parameter [" + paramName + "]");
         }
 
         try {
@@ -239,14 +239,14 @@ public class SMSDeliverConsoleClient {
           if (((String) optionValue).equalsIgnoreCase("s")) {
             smsDeliverRequest.setMessageType(MessageTypeSms.SMSDELIVERREQUEST);
           } else {
-            throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-                .append("] given for parameter [").append(paramName).append("]").toString());
+            throw new ServiceException("Invalid or no value [" + optionValue
+                + "] given for parameter [" + paramName + "]");
           }
         } catch (Exception ex) {
           // This also catches the ServiceException thrown just above and rethrows it with the same
           // message.
-          throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-              .append("] given for parameter [").append(paramName).append("]").toString());
+          throw new ServiceException("Invalid or no value [" + optionValue
+              + "] given for parameter [" + paramName + "]");
         }
 
         try {
@@ -254,8 +254,8 @@ public class SMSDeliverConsoleClient {
           optionValue = parser.getOptionValue(fromParam);
           smsDeliverRequest.setFrom(((String) optionValue).toString());
         } catch (Exception ex) {
-          throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-              .append("] given for parameter [").append(paramName).append("]").toString());
+          throw new ServiceException("Invalid or no value [" + optionValue
+              + "] given for parameter [" + paramName + "]");
         }
 
         try {
@@ -263,8 +263,8 @@ public class SMSDeliverConsoleClient {
           optionValue = parser.getOptionValue(recipientParam);
           smsDeliverRequest.setRecipient(((String) optionValue).toString());
         } catch (Exception ex) {
-          throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-              .append("] given for parameter [").append(paramName).append("]").toString());
+          throw new ServiceException("Invalid or no value [" + optionValue
+              + "] given for parameter [" + paramName + "]");
         }
 
         smsDeliverRequest.setTpiVersion(Const.TPI_VERSION);
@@ -283,8 +283,8 @@ public class SMSDeliverConsoleClient {
           // The keystore system properties are also set before this call.
           deliver.init(((String) optionValue).toString(), readTimeout, trustAll, new Log4JDump());
         } catch (Exception ex) {
-          throw new ServiceException(new StringBuilder().append("Invalid or no value [").append(optionValue)
-              .append("] given for parameter [").append(paramName).append("]").toString());
+          throw new ServiceException("Invalid or no value [" + optionValue
+              + "] given for parameter [" + paramName + "]");
         }
 
         // getOptionValues returns one entry per repeated --content, or none when the option is
@@ -302,11 +302,11 @@ public class SMSDeliverConsoleClient {
               stream.read(bytes);
               contentList.add(bytes);
             } catch (FileNotFoundException e) {
-              throw new ServiceException(new StringBuilder().append("Unable to access file [").append(file.getAbsolutePath())
-                  .append("]").toString());
+              throw new ServiceException("Unable to access file [" + file.getAbsolutePath()
+                  + "]");
             } catch (IOException e) {
-              throw new ServiceException(new StringBuilder().append("Unable to read file [").append(file.getAbsolutePath())
-                  .append("]").toString());
+              throw new ServiceException("Unable to read file [" + file.getAbsolutePath()
+                  + "]");
             }
 
             content.setFilename(file.getName());

@@ -94,26 +94,26 @@ public class CommandLineUtils {
 		// stable order. Passwords, and the command line that may carry them, are masked.
 		for( Enumeration<?> e = System.getProperties().keys(); e.hasMoreElements(); ) {
 			k = (String) e.nextElement();
-			sb.append( new StringBuilder( "\n" ).append( k ).append( " " ).append( k.toLowerCase().contains( "password" ) || k.equals( "sun.java.command" ) ? "****" : System.getProperty( k ) ).toString() );
+			sb.append( "\n" + k + " " + ( k.toLowerCase().contains( "password" ) || k.equals( "sun.java.command" ) ? "****" : System.getProperty( k ) ) );
 		}
-		sb.append( new StringBuilder( "\nJVM System Property \"java.vendor\":       " ).append( System.getProperty( "java.vendor" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"java.version\":      " ).append( System.getProperty( "java.version" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"os.name\":           " ).append( System.getProperty( "os.name" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"os.arch\":           " ).append( System.getProperty( "os.arch" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"file.encoding\":     " ).append( System.getProperty( "file.encoding" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"java.home\":         " ).append( System.getProperty( "java.home" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"java.class.path\":   " ).append( System.getProperty( "java.class.path" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"java.library.path\": " ).append( System.getProperty( "java.library.path" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"user.name\":         " ).append( System.getProperty( "user.name" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"user.home\":         " ).append( System.getProperty( "user.home" ) ).toString() );
-		sb.append( new StringBuilder( "\nJVM System Property \"user.dir\":          " ).append( System.getProperty( "user.dir" ) ).toString() );
-		sb.append( new StringBuilder( "\nWorking Directory:                       " ).append( new File( "" ).getAbsolutePath() ).toString() );
+		sb.append( "\nJVM System Property \"java.vendor\":       " + System.getProperty( "java.vendor" ) );
+		sb.append( "\nJVM System Property \"java.version\":      " + System.getProperty( "java.version" ) );
+		sb.append( "\nJVM System Property \"os.name\":           " + System.getProperty( "os.name" ) );
+		sb.append( "\nJVM System Property \"os.arch\":           " + System.getProperty( "os.arch" ) );
+		sb.append( "\nJVM System Property \"file.encoding\":     " + System.getProperty( "file.encoding" ) );
+		sb.append( "\nJVM System Property \"java.home\":         " + System.getProperty( "java.home" ) );
+		sb.append( "\nJVM System Property \"java.class.path\":   " + System.getProperty( "java.class.path" ) );
+		sb.append( "\nJVM System Property \"java.library.path\": " + System.getProperty( "java.library.path" ) );
+		sb.append( "\nJVM System Property \"user.name\":         " + System.getProperty( "user.name" ) );
+		sb.append( "\nJVM System Property \"user.home\":         " + System.getProperty( "user.home" ) );
+		sb.append( "\nJVM System Property \"user.dir\":          " + System.getProperty( "user.dir" ) );
+		sb.append( "\nWorking Directory:                       " + new File( "" ).getAbsolutePath() );
 		sb.append( "\n-------------------------------------------" );
 		sb.append( "\n" );
 		sb.append( "\n----- Package information -----------------" );
 		Package pkg = ServiceException.class.getPackage();
 		String value = null;
-		sb.append( new StringBuilder( "\nPackage Name:           " ).append( pkg.getName() ).toString() );
+		sb.append( "\nPackage Name:           " + pkg.getName() );
 		// Package attributes come from the jar manifest. Any that are absent, for example when
 		// running from plain class folders, print as "N/A".
 		sb.append( "\nSpecification Vendor:   " ).append( ( ( value = pkg.getSpecificationVendor() ) == null ) ? "N/A" : value );

@@ -80,7 +80,7 @@ public class MMSSubmit extends BaseSubmit implements SubmitIF {
 			HeaderUtils.addHeader( soapRequestHeader, RequestTypeRestricted.MMSSUBMIT_REQ.toString() );
 			mStringWriter = XMLUtils.marshal( pRequest );
 			if( cLog.isTraceEnabled() ) {
-				cLog.trace( new StringBuilder( "mbtpi.enable-xsd-validation : " ).append( PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) ).toString() );
+				cLog.trace( "mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) );
 			}
 			// Validation runs unless the property is explicitly false, because the default here is
 			// true.
@@ -104,13 +104,13 @@ public class MMSSubmit extends BaseSubmit implements SubmitIF {
 			// Any other request type is turned into a SOAPException, which reaches the caller as a
 			// ServiceException.
 			if( !mHeader.getRequestType().getContent().equals( RequestTypeRestricted.MMSSUBMIT_RESP.toString() ) )
-				throw new SOAPException( new StringBuilder( "request type unknown: '" ).append( mHeader.getRequestType().getContent() ).append( "'" ).toString() );
+				throw new SOAPException( "request type unknown: '" + mHeader.getRequestType().getContent() + "'" );
 
 			// Only the first child of the response body is read; further children are ignored.
 			responseString = soapResponseBody.getFirstChild().toString();
 			submitResponse = (MMSSubmitResponse)XMLUtils.unmarshal( MMSSubmitResponse.class, new StringReader( responseString ) );
 			if( cLog.isTraceEnabled() ) {
-				cLog.trace( new StringBuilder( "mbtpi.enable-xsd-validation : " ).append( PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) ).toString() );
+				cLog.trace( "mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) );
 			}
 			// Checked after unmarshalling, so a response that maps onto the bean but breaks
 			// Submit.xsd still fails the call.
@@ -132,7 +132,7 @@ public class MMSSubmit extends BaseSubmit implements SubmitIF {
 		}
 		
 		// Logged only on success; any exception leaves before this line.
-		cLog.info( new StringBuilder( "MMSSubmit request processed. Duration: " ).append( ( System.currentTimeMillis() - startTime ) ).append( "ms" ).toString() );
+		cLog.info( "MMSSubmit request processed. Duration: " + ( System.currentTimeMillis() - startTime ) + "ms" );
 		return submitResponse;
 	}
 

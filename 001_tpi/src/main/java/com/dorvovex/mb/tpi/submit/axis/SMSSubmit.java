@@ -80,7 +80,7 @@ public class SMSSubmit extends BaseSubmit implements SubmitIF {
 			HeaderUtils.addHeader( soapRequestHeader, RequestTypeRestricted.SMSSUBMIT_REQ.toString() );
 			mStringWriter = XMLUtils.marshal( pRequest );
 			if( cLog.isTraceEnabled() ) {
-				cLog.trace( new StringBuilder( "mbtpi.enable-xsd-validation : " ).append( PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) ).toString() );
+				cLog.trace( "mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) );
 			}
 			// Validation runs unless the property is explicitly false, because the default here is
 			// true.
@@ -105,13 +105,13 @@ public class SMSSubmit extends BaseSubmit implements SubmitIF {
 			// Any other request type is turned into a SOAPException, which reaches the caller as a
 			// ServiceException.
 			if( !mHeader.getRequestType().getContent().equals( RequestTypeRestricted.SMSSUBMIT_RESP.toString() ) )
-				throw new SOAPException( new StringBuilder( "request type unknown: '" ).append( mHeader.getRequestType().getContent() ).append( "'" ).toString() );
+				throw new SOAPException( "request type unknown: '" + mHeader.getRequestType().getContent() + "'" );
 
 			// Only the first child of the response body is read; further children are ignored.
 			responseString = soapResponseBody.getFirstChild().toString();
 			submitResponse = (SMSSubmitResponse)XMLUtils.unmarshal( SMSSubmitResponse.class, new StringReader( responseString ) );
 			if( cLog.isTraceEnabled() ) {
-				cLog.trace( new StringBuilder( "mbtpi.enable-xsd-validation : " ).append( PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) ).toString() );
+				cLog.trace( "mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean( System.getProperties(), Const.ENABLE_XSD_VALIDATION, false ) );
 			}
 			// Checked after unmarshalling, so a response that maps onto the bean but breaks
 			// Submit.xsd still fails the call.
@@ -133,7 +133,7 @@ public class SMSSubmit extends BaseSubmit implements SubmitIF {
 		}
 		
 		// Logged only on success; any exception leaves before this line.
-		cLog.info( new StringBuilder( "SMSSubmit request processed. Duration: " ).append( ( System.currentTimeMillis() - startTime ) ).append( "ms" ).toString() );
+		cLog.info( "SMSSubmit request processed. Duration: " + ( System.currentTimeMillis() - startTime ) + "ms" );
 		return submitResponse;
 	}
 

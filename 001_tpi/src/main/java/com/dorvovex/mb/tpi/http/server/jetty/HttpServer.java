@@ -68,7 +68,7 @@ public class HttpServer implements HttpServerIF
     @Override
     public void init(Properties pProperties) throws ServiceException
     {
-        cLog.info(new StringBuilder().append("Initialization of ").append(HttpServer.class.getSimpleName()).append(" ...").toString());
+        cLog.info("Initialization of " + HttpServer.class.getSimpleName() + " ...");
         mProperties = pProperties;
         this.loadConfiguration();
     }
@@ -77,7 +77,7 @@ public class HttpServer implements HttpServerIF
     public void shutdown() throws ServiceException
     {
         // Call only after startup, which creates mServer.
-        cLog.info(new StringBuilder().append("Shuting down ").append(HttpServer.class.getSimpleName()).toString());
+        cLog.info("Shuting down " + HttpServer.class.getSimpleName());
         try
         {
             mServer.stop();
@@ -95,13 +95,13 @@ public class HttpServer implements HttpServerIF
             mServer = null;
             throw new ServiceException(ex);
         }
-        cLog.info(new StringBuilder().append(HttpServer.class.getSimpleName()).append(" stopped").toString());
+        cLog.info(HttpServer.class.getSimpleName() + " stopped");
     }
 
     @Override
     public void startup() throws ServiceException
     {
-        cLog.info(new StringBuilder().append("Starting ").append(HttpServer.class.getSimpleName()).append(" ...").toString());
+        cLog.info("Starting " + HttpServer.class.getSimpleName() + " ...");
         mServer = new Server();
         // Jetty also stops the server when the JVM shuts down.
         mServer.setStopAtShutdown(true);
@@ -192,7 +192,7 @@ public class HttpServer implements HttpServerIF
             // All configured properties reach each servlet as init parameters.
             self.addServlet(servletName, "/*").setInitParameters(mHm);
             ((ContextHandler)self).setAllowNullPathInfo(true);
-            cLog.info(new StringBuilder().append("Adding the following servlet: ").append(uri).append(" | ").append(servletName).toString());
+            cLog.info("Adding the following servlet: " + uri + " | " + servletName);
         }
 
         try
@@ -204,7 +204,7 @@ public class HttpServer implements HttpServerIF
             throw new ServiceException(ex);
         }
 
-        cLog.info(new StringBuilder().append(HttpServer.class.getSimpleName()).append(" started").toString());
+        cLog.info(HttpServer.class.getSimpleName() + " started");
     }
 
     /**
@@ -254,8 +254,8 @@ public class HttpServer implements HttpServerIF
         String servletClass = null;
         while (true)
         {
-            servletUri = PropertiesUtils.getPropertyString(mProperties, new StringBuilder().append("mbtpi.httpserver.servlet.").append(loop).append(".uri").toString(), null);
-            servletClass = PropertiesUtils.getPropertyString(mProperties, new StringBuilder().append("mbtpi.httpserver.servlet.").append(loop).append(".class").toString(), null);
+            servletUri = PropertiesUtils.getPropertyString(mProperties, "mbtpi.httpserver.servlet." + loop + ".uri", null);
+            servletClass = PropertiesUtils.getPropertyString(mProperties, "mbtpi.httpserver.servlet." + loop + ".class", null);
             if ((servletUri != null && servletUri.length() > 0) && (servletClass != null && servletClass.length() > 0))
             {
                 mServletList.put(servletUri, servletClass);

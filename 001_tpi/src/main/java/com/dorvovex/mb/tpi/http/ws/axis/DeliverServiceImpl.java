@@ -151,8 +151,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
         try {
           cLog.debug("Received a deliver SOAP request");
           // Logging failures are caught here so that debug output cannot abort processing.
-          cLog.debug(new StringBuilder("SOAP Request Header\n'").append(soapRequestHeader.getAsString().toString()).append("'").toString());
-          cLog.debug(new StringBuilder("SOAP Request Body\n'").append(soapRequestBody.getAsString().toString()).append("'").toString());
+          cLog.debug("SOAP Request Header\n'" + soapRequestHeader.getAsString() + "'");
+          cLog.debug("SOAP Request Body\n'" + soapRequestBody.getAsString() + "'");
         }
         catch (IllegalArgumentException ex) {
           cLog.error(ex);
@@ -172,8 +172,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
           // before unmarshalling, so invalid XML ends in state 4004.
           requestString = soapRequestBody.getFirstChild().toString();
           if (cLog.isTraceEnabled()) {
-            cLog.trace(new StringBuilder("mbtpi.enable-xsd-validation : ").append(PropertiesUtils.getPropertyBoolean(System.getProperties(),
-                "mbtpi.enable-xsd-validation", true)).toString());
+            cLog.trace("mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean(System.getProperties(),
+                "mbtpi.enable-xsd-validation", true));
           }
           if (PropertiesUtils.getPropertyBoolean(System.getProperties(), "mbtpi.enable-xsd-validation", true)) {
             XMLValidationUtils.validate("Deliver.xsd", new StringReader(requestString));
@@ -193,8 +193,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
           ((MMSDeliverResponse)response).setMessageType(MessageTypeMms.MMSDELIVERRESPONSE);
           requestString = soapRequestBody.getFirstChild().toString();
           if (cLog.isTraceEnabled()) {
-            cLog.trace(new StringBuilder("mbtpi.enable-xsd-validation : ").append(PropertiesUtils.getPropertyBoolean(System.getProperties(),
-                "mbtpi.enable-xsd-validation", true)).toString());
+            cLog.trace("mbtpi.enable-xsd-validation : " + PropertiesUtils.getPropertyBoolean(System.getProperties(),
+                "mbtpi.enable-xsd-validation", true));
           }
           if (PropertiesUtils.getPropertyBoolean(System.getProperties(), "mbtpi.enable-xsd-validation", true)) {
             XMLValidationUtils.validate("Deliver.xsd", new StringReader(requestString));
@@ -209,13 +209,13 @@ public class DeliverServiceImpl implements DeliverServiceIF
         else {
           // Any other request type falls through to the outermost catch, so the reply is a SOAP
           // fault with no response body.
-          throw new SOAPException(new StringBuilder("").append(DeliverResponseState.NO_4003.getState()).append(": ").append(DeliverResponseState.NO_4003.getStateText())
-              .append("\n'").append(mHeader.getRequestType().getContent()).append("'").toString());
+          throw new SOAPException(DeliverResponseState.NO_4003.getState() + ": " + DeliverResponseState.NO_4003.getStateText()
+              + "\n'" + mHeader.getRequestType().getContent() + "'");
         }
         try {
           if (cLog.isTraceEnabled()) {
-            cLog.trace(new StringBuilder("mbtpi.store-content-in-memory : ").append(PropertiesUtils.getPropertyBoolean(System.getProperties(),
-                "mbtpi.store-content-in-memory", true)).toString());
+            cLog.trace("mbtpi.store-content-in-memory : " + PropertiesUtils.getPropertyBoolean(System.getProperties(),
+                "mbtpi.store-content-in-memory", true));
           }
           if (PropertiesUtils.getPropertyBoolean(System.getProperties(), "mbtpi.store-content-in-memory", true)) {
             // Either the dispatcher gets the attachment bytes, or the contents' hrefs point to
@@ -263,8 +263,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
         mStringWriter.close();
       }
       catch (ValidationException ex) {
-        errorMsg = new StringBuilder("").append(DeliverResponseState.NO_4000.getState()).append(": ").append(DeliverResponseState.NO_4000.getStateText()).append("\n").append(ex)
-            .toString();
+        errorMsg = DeliverResponseState.NO_4000.getState() + ": " + DeliverResponseState.NO_4000.getStateText() + "\n" + ex;
         cLog.error(errorMsg, ex);
         try {
           pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -272,8 +271,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
         catch (SOAPException e) {}
       }
       catch (IOException ex) {
-        errorMsg = new StringBuilder("").append(DeliverResponseState.NO_4000.getState()).append(": ").append(DeliverResponseState.NO_4000.getStateText()).append("\n")
-            .append(ex).toString();
+        errorMsg = DeliverResponseState.NO_4000.getState() + ": " + DeliverResponseState.NO_4000.getStateText() + "\n"
+            + ex;
         cLog.error(errorMsg);
         try {
           pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -281,8 +280,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
         catch (SOAPException e) {}
       }
       catch (MarshalException ex) {
-        errorMsg = new StringBuilder("").append(DeliverResponseState.NO_4000.getState()).append(": ").append(DeliverResponseState.NO_4000.getStateText()).append("\n")
-            .append(ex).toString();
+        errorMsg = DeliverResponseState.NO_4000.getState() + ": " + DeliverResponseState.NO_4000.getStateText() + "\n"
+            + ex;
         cLog.error(errorMsg);
         try {
           pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -291,8 +290,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
       }
       if (cLog.isDebugEnabled()) {
         try {
-          cLog.debug(new StringBuilder("SOAP Response Header\n'").append(soapResponseHeader.getAsString().toString()).append("'").toString());
-          cLog.debug(new StringBuilder("SOAP Response Body\n'").append(soapResponseBody.getAsString().toString()).append("'").toString());
+          cLog.debug("SOAP Response Header\n'" + soapResponseHeader.getAsString() + "'");
+          cLog.debug("SOAP Response Body\n'" + soapResponseBody.getAsString() + "'");
         }
         catch (IllegalArgumentException ex) {
           cLog.error(ex);
@@ -303,8 +302,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
       }
     }
     catch (SOAPException ex) {
-      errorMsg = new StringBuilder("").append(DeliverResponseState.NO_4000.getState()).append(": ").append(DeliverResponseState.NO_4000.getStateText()).append("\n").append(ex)
-          .toString();
+      errorMsg = DeliverResponseState.NO_4000.getState() + ": " + DeliverResponseState.NO_4000.getStateText() + "\n" + ex;
       cLog.error(errorMsg);
       try {
         pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -312,7 +310,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
       catch (SOAPException p_ex) {}
     }
     // Logged on every path, including faults. The time includes any delay-deliver sleep.
-    cLog.info(new StringBuilder("Deliver request processed. Duration: ").append(System.currentTimeMillis() - startTime).append("ms").toString());
+    cLog.info("Deliver request processed. Duration: " + (System.currentTimeMillis() - startTime) + "ms");
   }
 
   /**
@@ -343,7 +341,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
         Iterator<?> headers = attachment.getAllMimeHeaders();
         while (headers.hasNext()) {
           MimeHeader mh = (MimeHeader)headers.next();
-          cLog.debug(new StringBuilder("").append(mh.getName()).append(" : '").append(mh.getValue()).append("'").toString());
+          cLog.debug(mh.getName() + " : '" + mh.getValue() + "'");
         }
       }
       // Complexity = (content => attachment) * (attachment => content)
@@ -374,8 +372,8 @@ public class DeliverServiceImpl implements DeliverServiceIF
           // them could point outside mTempDir. The IOException ends storing and reaches the outer
           // IOException handler, which answers with state 4000.
           if (!isInside(baseDir, path) || !isInside(baseDir, target)) {
-            throw new IOException(new StringBuilder("Attachment path '").append(target.getPath()).append("' is outside of '")
-                .append(baseDir.getPath()).append("'").toString());
+            throw new IOException("Attachment path '" + target.getPath() + "' is outside of '"
+                + baseDir.getPath() + "'");
           }
           path.mkdirs();
           // Set the file absolute path as Href
@@ -390,7 +388,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
             baos.close();
           }
           if (cLog.isDebugEnabled()) {
-            cLog.debug(new StringBuilder("Attachment '").append(target.getName()).append("' stored in '").append(path).append("'").toString());
+            cLog.debug("Attachment '" + target.getName() + "' stored in '" + path + "'");
           }
           // Each attachment fills at most the first content whose href matches. Attachments with
           // no matching content are skipped without error.
@@ -447,7 +445,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
         Iterator<?> headers = attachment.getAllMimeHeaders();
         while (headers.hasNext()) {
           MimeHeader mh = (MimeHeader)headers.next();
-          cLog.debug(new StringBuilder("").append(mh.getName()).append(" : '").append(mh.getValue()).append("'").toString());
+          cLog.debug(mh.getName() + " : '" + mh.getValue() + "'");
         }
       }
       // Complexity = (content => attachment) * (attachment => content)
@@ -469,7 +467,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
           contentBytes.add(convert(baos, encoding(attachment.getContentType())));
           baos.close();
           if (cLog.isDebugEnabled()) {
-            cLog.debug(new StringBuilder("Attachment '").append(c.getFilename()).append("' stored in memory").toString());
+            cLog.debug("Attachment '" + c.getFilename() + "' stored in memory");
           }
           break;
         }

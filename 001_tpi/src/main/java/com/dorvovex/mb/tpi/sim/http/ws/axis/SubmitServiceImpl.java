@@ -154,8 +154,8 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 
 			if (cLog.isDebugEnabled()) {
 				try {
-					cLog.debug(new StringBuilder("SOAP Request Header\n").append(soapRequestHeader.getAsString().toString()).toString());
-					cLog.debug(new StringBuilder("SOAP Request Body\n").append(soapRequestBody.getAsString().toString()).toString());
+					cLog.debug("SOAP Request Header\n" + soapRequestHeader.getAsString());
+					cLog.debug("SOAP Request Body\n" + soapRequestBody.getAsString());
 				} catch (IllegalArgumentException ex) {
 					cLog.error(ex);
 				} catch (Exception ex) {
@@ -248,14 +248,13 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 						ReportSender.enqueueReport(sr);
 					}
 				} else {
-					throw new ServiceException(new StringBuilder("request type unknown: '").append(mHeader.getRequestType().getContent()).append("'")
-							.toString());
+					throw new ServiceException("request type unknown: '" + mHeader.getRequestType().getContent() + "'");
 				}
 
 				if (cLog.isDebugEnabled()) {
 					try {
-						cLog.debug(new StringBuilder("SOAP Response Header\n").append(soapResponseHeader.getAsString().toString()).toString());
-						cLog.debug(new StringBuilder("SOAP Response Body\n").append(soapResponseBody.getAsString().toString()).toString());
+						cLog.debug("SOAP Response Header\n" + soapResponseHeader.getAsString());
+						cLog.debug("SOAP Response Body\n" + soapResponseBody.getAsString());
 					} catch (IllegalArgumentException ex) {
 						cLog.error(ex);
 					} catch (Exception ex) {
@@ -310,24 +309,24 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 				mStringWriter.close();
 			} catch (ValidationException ex) {
 				cLog.error(errorMsg, ex);
-				errorMsg = new StringBuilder(String.valueOf(SubmitResponseState.NO_2102.getState())).append(": ")
-						.append(SubmitResponseState.NO_2102.getStateText()).append("\n").append(ex).toString();
+				errorMsg = SubmitResponseState.NO_2102.getState() + ": "
+						+ SubmitResponseState.NO_2102.getStateText() + "\n" + ex;
 				cLog.error(errorMsg);
 				try {
 					pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
 				} catch (SOAPException exc) {
 				}
 			} catch (MarshalException ex) {
-				errorMsg = new StringBuilder(String.valueOf(SubmitResponseState.NO_2102.getState())).append(": ")
-						.append(SubmitResponseState.NO_2102.getStateText()).append("\n").append(ex).toString();
+				errorMsg = SubmitResponseState.NO_2102.getState() + ": "
+						+ SubmitResponseState.NO_2102.getStateText() + "\n" + ex;
 				cLog.error(errorMsg);
 				try {
 					pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
 				} catch (SOAPException exc) {
 				}
 			} catch (IOException ex) {
-				errorMsg = new StringBuilder(String.valueOf(SubmitResponseState.NO_3103.getState())).append(": ")
-						.append(SubmitResponseState.NO_3103.getStateText()).append("\n").append(ex).toString();
+				errorMsg = SubmitResponseState.NO_3103.getState() + ": "
+						+ SubmitResponseState.NO_3103.getStateText() + "\n" + ex;
 				cLog.error(errorMsg);
 				try {
 					pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -338,8 +337,8 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 		} catch (SOAPException ex) {
 			// Reading the request or response header or body failed, so the answer is a 3103
 			// fault. Failures while adding the fault are ignored.
-			errorMsg = new StringBuilder(String.valueOf(SubmitResponseState.NO_3103.getState())).append(": ")
-					.append(SubmitResponseState.NO_3103.getStateText()).append("\n").append(ex).toString();
+			errorMsg = SubmitResponseState.NO_3103.getState() + ": "
+					+ SubmitResponseState.NO_3103.getStateText() + "\n" + ex;
 			cLog.error(errorMsg);
 			try {
 				pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
@@ -347,7 +346,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 			}
 		}
 		// The duration includes attachment storage.
-		cLog.info(new StringBuilder("Submit request processed. Duration: ").append(System.currentTimeMillis() - startTime).append("ms").toString());
+		cLog.info("Submit request processed. Duration: " + (System.currentTimeMillis() - startTime) + "ms");
 	}
 
 	// create submitResponse
@@ -429,7 +428,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 				Iterator<?> i = attachment.getAllMimeHeaders();
 				while (i.hasNext()) {
 					MimeHeader mh = (MimeHeader) i.next();
-					cLog.debug(new StringBuilder(String.valueOf(mh.getName())).append(" : '").append(mh.getValue()).append("'").toString());
+					cLog.debug(mh.getName() + " : '" + mh.getValue() + "'");
 				}
 			}
 			// search for attachment in content
@@ -468,7 +467,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 						baos.close();
 					}
 					if (cLog.isDebugEnabled()) {
-						cLog.debug(new StringBuilder("Attachment '").append(f.getName()).append("' stored in '").append(path).append("'").toString());
+						cLog.debug("Attachment '" + f.getName() + "' stored in '" + path + "'");
 					}
 					break;
 				}
@@ -487,7 +486,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 			base = base.concat(File.separator);
 		}
 		if (!pFile.getCanonicalPath().startsWith(base)) {
-			throw new IOException(new StringBuilder("Path '").append(pFile).append("' is outside of '").append(pBase).append("'").toString());
+			throw new IOException("Path '" + pFile + "' is outside of '" + pBase + "'");
 		}
 	}
 
@@ -505,7 +504,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 				Iterator<?> i = attachment.getAllMimeHeaders();
 				while (i.hasNext()) {
 					MimeHeader mh = (MimeHeader) i.next();
-					cLog.debug(new StringBuilder(String.valueOf(mh.getName())).append(" : '").append(mh.getValue()).append("'").toString());
+					cLog.debug(mh.getName() + " : '" + mh.getValue() + "'");
 				}
 			}
 
@@ -517,7 +516,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 					cl.add(convert(baos, encoding(attachment.getContentType())));
 					baos.close();
 					if (cLog.isDebugEnabled()) {
-						cLog.debug(new StringBuilder("Attachment ").append(c.getFilename()).append(" stored in memory").toString());
+						cLog.debug("Attachment " + c.getFilename() + " stored in memory");
 					}
 					break;
 				}
