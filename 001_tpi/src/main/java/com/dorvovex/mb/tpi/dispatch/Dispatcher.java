@@ -35,9 +35,9 @@ public class Dispatcher
         {
             reportListener.add(pListener);
 
-            if (Dispatcher.cLog.isDebugEnabled())
+            if (cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug("ReportListener added. Now " + reportListener.size() + " ReportListener registered");
+                cLog.debug("ReportListener added. Now " + reportListener.size() + " ReportListener registered");
             }
         }
     }
@@ -48,9 +48,9 @@ public class Dispatcher
         {
             deliverListener.add(pListener);
 
-            if (Dispatcher.cLog.isDebugEnabled())
+            if (cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug("DeliverListener added. Now " + deliverListener.size() + " DeliverListener registered");
+                cLog.debug("DeliverListener added. Now " + deliverListener.size() + " DeliverListener registered");
             }
         }
     }
@@ -62,9 +62,9 @@ public class Dispatcher
         {
             reportListener.remove(pListener);
 
-            if (Dispatcher.cLog.isDebugEnabled())
+            if (cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug("ReportListener removed. Now " + reportListener.size() + " ReportListener registered");
+                cLog.debug("ReportListener removed. Now " + reportListener.size() + " ReportListener registered");
             }
         }
     }
@@ -75,9 +75,9 @@ public class Dispatcher
         {
             deliverListener.remove(pListener);
 
-            if (Dispatcher.cLog.isDebugEnabled())
+            if (cLog.isDebugEnabled())
             {
-                Dispatcher.cLog.debug("DeliverListener removed. Now " + deliverListener.size() + " DeliverListener registered");
+                cLog.debug("DeliverListener removed. Now " + deliverListener.size() + " DeliverListener registered");
             }
         }
     }
@@ -90,7 +90,7 @@ public class Dispatcher
     {
         if (deliverListener.size() > 0)
         {
-            (deliverListener.get(r.nextInt(deliverListener.size()))).deliverEvent(pDeliverRequest, pDeliverResponse);
+            deliverListener.get(r.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse);
         }
     }
 
@@ -102,7 +102,7 @@ public class Dispatcher
     {
         if (deliverListener.size() > 0)
         {
-            (deliverListener.get(r.nextInt(deliverListener.size()))).deliverEvent(pDeliverRequest, pDeliverResponse, pContentList);
+            deliverListener.get(r.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse, pContentList);
         }
     }
 
@@ -116,7 +116,7 @@ public class Dispatcher
         Iterator<ReportEventListener> e = reportListener.iterator();
         while (e.hasNext())
         {
-            (e.next()).reportEvent(pMessage);
+            e.next().reportEvent(pMessage);
         }
     }
 }

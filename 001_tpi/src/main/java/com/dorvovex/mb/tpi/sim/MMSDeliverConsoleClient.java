@@ -123,7 +123,7 @@ public class MMSDeliverConsoleClient {
             parser.parse(pArgs);
         } catch (CmdLineParser.OptionException e) {
             System.err.println(e.getMessage());
-            MMSDeliverConsoleClient.printUsage();
+            printUsage();
             System.exit(2);
         }
 
@@ -170,7 +170,7 @@ public class MMSDeliverConsoleClient {
             o = parser.getOptionValue(helpParam);
             // Help prints the usage and exits with status 1, before any other option is looked at.
             if (o != null && (Boolean) o) {
-                MMSDeliverConsoleClient.printUsage();
+                printUsage();
                 System.exit(1);
             }
         } catch (Exception e) {
@@ -341,7 +341,7 @@ public class MMSDeliverConsoleClient {
             // Any failure among the mandatory options or content files ends the client with status
             // 2.
             System.err.println(e.getMessage());
-            MMSDeliverConsoleClient.printUsage();
+            printUsage();
             System.exit(2);
         }
 

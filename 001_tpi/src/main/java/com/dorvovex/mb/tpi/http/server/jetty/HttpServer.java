@@ -16,7 +16,6 @@ import org.apache.log4j.Logger;
 import org.mortbay.jetty.Connector;
 import org.mortbay.jetty.Server;
 import org.mortbay.jetty.bio.SocketConnector;
-import org.mortbay.jetty.handler.ContextHandler;
 import org.mortbay.jetty.handler.ContextHandlerCollection;
 import org.mortbay.jetty.security.SslSocketConnector;
 import org.mortbay.jetty.servlet.Context;
@@ -191,7 +190,7 @@ public class HttpServer implements HttpServerIF
             Context self = new Context(mContexts, uri, Context.SESSIONS);
             // All configured properties reach each servlet as init parameters.
             self.addServlet(servletName, "/*").setInitParameters(mHm);
-            ((ContextHandler)self).setAllowNullPathInfo(true);
+            self.setAllowNullPathInfo(true);
             cLog.info("Adding the following servlet: " + uri + " | " + servletName);
         }
 

@@ -63,7 +63,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
   /**
    * Buffer size.
    */
-  private static final int BUFFER_SIZE = 348160;
+  private static final int BUFFER_SIZE = 340 * 1024;
   /**
    * The StringWriter.
    */
@@ -307,7 +307,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
       try {
         pSOAPResponse.getBody().addFault().setFaultString(errorMsg);
       }
-      catch (SOAPException p_ex) {}
+      catch (SOAPException e) {}
     }
     // Logged on every path, including faults. The time includes any delay-deliver sleep.
     cLog.info("Deliver request processed. Duration: " + (System.currentTimeMillis() - startTime) + "ms");
@@ -598,7 +598,6 @@ public class DeliverServiceImpl implements DeliverServiceIF
           encoding = s.split("=")[1].trim().replaceAll("\"", "");
         }
       }
-      return encoding;
     }
     return encoding;
   }
@@ -618,7 +617,6 @@ public class DeliverServiceImpl implements DeliverServiceIF
     oos.writeObject((org.apache.axis.Message)pMessage);
     ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
     ObjectInputStream ois = new ObjectInputStream(bais);
-    SOAPMessage clonedMessage = (SOAPMessage)ois.readObject();
-    return clonedMessage;
+    return (SOAPMessage)ois.readObject();
   }
 }

@@ -163,8 +163,6 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 				}
 			}
 
-			cLog.isTraceEnabled();
-
 			try {
 
 				// retrieve Header
