@@ -69,7 +69,7 @@ public class MBTPIHttpServer {
 		CmdLineParser.Option portHttpsParam = parser.addIntegerOption('s', "port-https");
 		CmdLineParser.Option tmpDirParam = parser.addStringOption('t', "tmpdir");
 		CmdLineParser.Option xsdParam = parser.addBooleanOption('x', "xsd-validation");
-		CmdLineParser.Option delayDeliver = parser.addIntegerOption('d', "delay-deliver");
+		CmdLineParser.Option delayDeliverParam = parser.addIntegerOption('d', "delay-deliver");
 		CmdLineParser.Option inMemoryParam = parser.addBooleanOption('m', "in-memory");
 
 		CmdLineParser.Option verboseParam = parser.addBooleanOption('v', "verbose");
@@ -91,14 +91,14 @@ public class MBTPIHttpServer {
 
 		try {
 			@SuppressWarnings("rawtypes")
-			Vector v = parser.getOptionValues(verboseParam);
+			Vector verboseValues = parser.getOptionValues(verboseParam);
 			// Each -v adds one value to the vector, so no flag gives INFO, one gives DEBUG and two
 			// or more (e.g. "-v -v") give TRACE.
-			if (v.size() == 0) {
+			if (verboseValues.size() == 0) {
 				Logger.getRootLogger().setLevel(Level.INFO);
-			} else if (v.size() == 1) {
+			} else if (verboseValues.size() == 1) {
 				Logger.getRootLogger().setLevel(Level.DEBUG);
-			} else if (v.size() > 1) {
+			} else if (verboseValues.size() > 1) {
 				Logger.getRootLogger().setLevel(Level.TRACE);
 			}
 		} catch (Exception ex) {
@@ -238,8 +238,8 @@ public class MBTPIHttpServer {
 		}
 
 		try {
-			optionName = delayDeliver.longForm();
-			value = parser.getOptionValue(delayDeliver);
+			optionName = delayDeliverParam.longForm();
+			value = parser.getOptionValue(delayDeliverParam);
 			// Unlike the other options, an absent -d leaves this property unset instead of storing
 			// a default.
 			properties.setProperty("mbtpi.delay-deliver", String.valueOf(((Integer) value).intValue()));

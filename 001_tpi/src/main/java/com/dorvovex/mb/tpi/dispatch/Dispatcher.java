@@ -21,7 +21,7 @@ public class Dispatcher
     /**
      * Shared source that picks which delivery listener receives each delivery.
      */
-    private static Random r = new Random();
+    private static Random random = new Random();
 
     // ArrayLists
     protected static ArrayList<ReportEventListener> reportListener = new ArrayList<ReportEventListener>(10);
@@ -90,7 +90,7 @@ public class Dispatcher
     {
         if (deliverListener.size() > 0)
         {
-            deliverListener.get(r.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse);
+            deliverListener.get(random.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse);
         }
     }
 
@@ -102,7 +102,7 @@ public class Dispatcher
     {
         if (deliverListener.size() > 0)
         {
-            deliverListener.get(r.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse, pContentList);
+            deliverListener.get(random.nextInt(deliverListener.size())).deliverEvent(pDeliverRequest, pDeliverResponse, pContentList);
         }
     }
 

@@ -163,16 +163,16 @@ public class EchoHttpServer {
             cLog.debug("Commandline parameters: " + Arrays.toString(logArgs));
         }
 
-        Object o1 = null;
-        String p = null;
+        Object optionValue = null;
+        String optionName = null;
         // Do we have to print the usage?
         try {
             // p holds the long name of the option being read, for use in the error messages below.
-            p = helpParam.longForm();
+            optionName = helpParam.longForm();
             // Help is checked only after a successful parse, so "-h" combined with an invalid
             // option exits with 2, not 1.
-            o1 = parser.getOptionValue(helpParam);
-            if (o1 != null && ((Boolean) o1).booleanValue()) {
+            optionValue = parser.getOptionValue(helpParam);
+            if (optionValue != null && ((Boolean) optionValue).booleanValue()) {
                 printUsage();
                 System.exit(1);
             }
@@ -186,34 +186,34 @@ public class EchoHttpServer {
             // the catch leaves 0. An explicit "-p 0" therefore also counts as absent.
             int port = 0;
             try {
-                p = hostParam.longForm();
+                optionName = hostParam.longForm();
                 // A missing interface yields null. Calling toString on it throws, which becomes
                 // the "Invalid or no value [null]" error.
-                o1 = parser.getOptionValue(hostParam);
+                optionValue = parser.getOptionValue(hostParam);
                 properties.setProperty("mbtpi.httpserver.address",
-                        ((String) o1).toString());
+                        ((String) optionValue).toString());
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             // check mbtpi.httpserver.port.http
             try {
-                p = portParam.longForm();
-                o1 = parser.getOptionValue(portParam);
-                port = ((Integer) o1).intValue();
+                optionName = portParam.longForm();
+                optionValue = parser.getOptionValue(portParam);
+                port = ((Integer) optionValue).intValue();
                 properties.setProperty("mbtpi.httpserver.port.http",
-                        String.valueOf(((Integer) o1).intValue()));
+                        String.valueOf(((Integer) optionValue).intValue()));
             } catch (Exception ex) {
                 // nothing to do here...
             }
             // check mbtpi.httpserver.port.https
             int portHttps = 0;
             try {
-                p = portHttpsParam.longForm();
-                o1 = parser.getOptionValue(portHttpsParam);
-                portHttps = ((Integer) o1).intValue();
+                optionName = portHttpsParam.longForm();
+                optionValue = parser.getOptionValue(portHttpsParam);
+                portHttps = ((Integer) optionValue).intValue();
                 properties.setProperty("mbtpi.httpserver.port.https",
-                        String.valueOf(((Integer) o1).intValue()));
+                        String.valueOf(((Integer) optionValue).intValue()));
             } catch (Exception ex) {
                 // nothing to do here...
             }
@@ -239,23 +239,23 @@ public class EchoHttpServer {
 
         // tmp directory (defaults to java.io.tmpdir)
         try {
-            p = tmpDirParam.longForm();
+            optionName = tmpDirParam.longForm();
             // Falls back to the JVM temp directory when -t is absent.
-            o1 = parser.getOptionValue(tmpDirParam,
+            optionValue = parser.getOptionValue(tmpDirParam,
                     System.getProperty("java.io.tmpdir"));
-            properties.setProperty("mbtpi.tmpdir", ((String) o1).toString());
+            properties.setProperty("mbtpi.tmpdir", ((String) optionValue).toString());
         } catch (Exception ex) {
             // do nothing ...
         }
 
         // store attachments in memory
         try {
-            p = inMemoryParam.longForm();
-            o1 = parser.getOptionValue(inMemoryParam);
+            optionName = inMemoryParam.longForm();
+            optionValue = parser.getOptionValue(inMemoryParam);
             // An absent flag yields null, so toString throws and the catch stores "false". The xsd
             // flag below works the same way.
             properties.setProperty("mbtpi.store-content-in-memory",
-                    ((Boolean) o1).toString());
+                    ((Boolean) optionValue).toString());
         } catch (Exception ex) {
             properties.setProperty("mbtpi.store-content-in-memory",
                     Boolean.FALSE.toString());
@@ -263,41 +263,41 @@ public class EchoHttpServer {
 
         // set keystore-file
         try {
-            p = keystoreFileParam.longForm();
-            o1 = parser.getOptionValue(keystoreFileParam);
+            optionName = keystoreFileParam.longForm();
+            optionValue = parser.getOptionValue(keystoreFileParam);
             // The keystore file and type fall back to defaults whenever an option is absent. They
             // are set even when only an HTTP port is used; the password only when given.
             properties.setProperty("mbtpi.https.server.keystore.file",
-                    ((String) o1).toString());
+                    ((String) optionValue).toString());
         } catch (Exception ex) {
             properties.setProperty("mbtpi.https.server.keystore.file",
                     "mbtpi-server.jks");
         }
         // set keystore-password
         try {
-            p = keystorePasswordParam.longForm();
-            o1 = parser.getOptionValue(keystorePasswordParam);
+            optionName = keystorePasswordParam.longForm();
+            optionValue = parser.getOptionValue(keystorePasswordParam);
             properties.setProperty("mbtpi.https.server.keystore.password",
-                    ((String) o1).toString());
+                    ((String) optionValue).toString());
         } catch (Exception ex) {
             // no built-in password: the HTTP server leaves it to Jetty
         }
         // set keystore-type
         try {
-            p = keystoreTypeParam.longForm();
-            o1 = parser.getOptionValue(keystoreTypeParam);
+            optionName = keystoreTypeParam.longForm();
+            optionValue = parser.getOptionValue(keystoreTypeParam);
             properties.setProperty("mbtpi.https.server.keystore.type",
-                    ((String) o1).toString());
+                    ((String) optionValue).toString());
         } catch (Exception ex) {
             properties.setProperty("mbtpi.https.server.keystore.type", "JKS");
         }
 
         // enable xsd validation (by default it's switched off)
         try {
-            p = xsdParam.longForm();
-            o1 = parser.getOptionValue(xsdParam);
+            optionName = xsdParam.longForm();
+            optionValue = parser.getOptionValue(xsdParam);
             properties.setProperty("mbtpi.enable-xsd-validation",
-                    ((Boolean) o1).toString());
+                    ((Boolean) optionValue).toString());
         } catch (Exception ex) {
             properties.setProperty("mbtpi.enable-xsd-validation",
                     Boolean.FALSE.toString());
@@ -308,59 +308,59 @@ public class EchoHttpServer {
             try {
                 // All six submit parameters are mandatory. The first missing one aborts, and its
                 // long name appears in the message.
-                p = shortIdParam.longForm();
-                o1 = parser.getOptionValue(shortIdParam);
+                optionName = shortIdParam.longForm();
+                optionValue = parser.getOptionValue(shortIdParam);
                 properties.setProperty("short-id",
-                        String.valueOf(((Integer) o1).intValue()));
+                        String.valueOf(((Integer) optionValue).intValue()));
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             try {
-                p = urlParam.longForm();
-                o1 = parser.getOptionValue(urlParam);
-                properties.setProperty("url", ((String) o1).toString());
+                optionName = urlParam.longForm();
+                optionValue = parser.getOptionValue(urlParam);
+                properties.setProperty("url", ((String) optionValue).toString());
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             try {
-                p = usernameParam.longForm();
-                o1 = parser.getOptionValue(usernameParam);
-                properties.setProperty("username", ((String) o1).toString());
+                optionName = usernameParam.longForm();
+                optionValue = parser.getOptionValue(usernameParam);
+                properties.setProperty("username", ((String) optionValue).toString());
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             try {
-                p = passwordParam.longForm();
-                o1 = parser.getOptionValue(passwordParam);
-                properties.setProperty("password", ((String) o1).toString());
+                optionName = passwordParam.longForm();
+                optionValue = parser.getOptionValue(passwordParam);
+                properties.setProperty("password", ((String) optionValue).toString());
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             try {
-                p = serviceNameSmsParam.longForm();
-                o1 = parser.getOptionValue(serviceNameSmsParam);
-                properties.setProperty("service-name-sms", ((String) o1).toString());
+                optionName = serviceNameSmsParam.longForm();
+                optionValue = parser.getOptionValue(serviceNameSmsParam);
+                properties.setProperty("service-name-sms", ((String) optionValue).toString());
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
             try {
-                p = serviceNameMmsParam.longForm();
-                o1 = parser.getOptionValue(serviceNameMmsParam);
-                properties.setProperty("service-name-mms", ((String) o1).toString());
+                optionName = serviceNameMmsParam.longForm();
+                optionValue = parser.getOptionValue(serviceNameMmsParam);
+                properties.setProperty("service-name-mms", ((String) optionValue).toString());
 
             } catch (Exception ex) {
-                throw new ServiceException("Invalid or no value [" + o1
-                        + "] given for parameter [" + p + "]");
+                throw new ServiceException("Invalid or no value [" + optionValue
+                        + "] given for parameter [" + optionName + "]");
             }
         } catch (Exception ex) {
             System.err.println(ex.getMessage());

@@ -130,14 +130,14 @@ public class MMSDeliverConsoleClient {
         try {
             // Every -v occurrence adds one value. None gives INFO, one gives DEBUG, and two or
             // more give TRACE, e.g. "-v -v" selects TRACE.
-            Vector<?> v = parser.getOptionValues(verboseParam);
+            Vector<?> verboseValues = parser.getOptionValues(verboseParam);
 
-            if (v.size() == 0) {
+            if (verboseValues.size() == 0) {
                 Logger.getRootLogger().setLevel(Level.INFO);
             } else {
-                if (v.size() == 1) {
+                if (verboseValues.size() == 1) {
                     Logger.getRootLogger().setLevel(Level.DEBUG);
-                } else if (v.size() > 1) {
+                } else if (verboseValues.size() > 1) {
                     Logger.getRootLogger().setLevel(Level.TRACE);
                 }
             }
@@ -159,7 +159,7 @@ public class MMSDeliverConsoleClient {
 
         int readTimeout = 1000 * 90;
         boolean trustAll = false;
-        Object o = null;
+        Object value = null;
         String paramName = null;
 
         // check if help is requested
@@ -167,9 +167,9 @@ public class MMSDeliverConsoleClient {
             // paramName is updated before each lookup so that any error message names the option
             // being processed.
             paramName = helpParam.longForm();
-            o = parser.getOptionValue(helpParam);
+            value = parser.getOptionValue(helpParam);
             // Help prints the usage and exits with status 1, before any other option is looked at.
-            if (o != null && (Boolean) o) {
+            if (value != null && (Boolean) value) {
                 printUsage();
                 System.exit(1);
             }
@@ -182,10 +182,10 @@ public class MMSDeliverConsoleClient {
 
         try {
             paramName = readTimeoutParam.longForm();
-            o = parser.getOptionValue(readTimeoutParam);
-            // Seconds become milliseconds, e.g. 30 gives 30000. Without the option, o is null,
+            value = parser.getOptionValue(readTimeoutParam);
+            // Seconds become milliseconds, e.g. 30 gives 30000. Without the option, value is null,
             // unboxing throws, and the catch sets 60 seconds.
-            readTimeout = ((Integer) o) * 1000;
+            readTimeout = ((Integer) value) * 1000;
         } catch (Exception e) {
             // ignore
             readTimeout = 1000 * 60;
@@ -193,9 +193,9 @@ public class MMSDeliverConsoleClient {
 
         try {
             paramName = trustAllParam.longForm();
-            o = parser.getOptionValue(trustAllParam);
+            value = parser.getOptionValue(trustAllParam);
             // trust-all is true only when the flag is actually given.
-            trustAll = o != null && (Boolean) o;
+            trustAll = value != null && (Boolean) value;
         } catch (Exception e) {
             // ignore
             trustAll = false;
@@ -205,27 +205,27 @@ public class MMSDeliverConsoleClient {
 
         try {
             paramName = keystoreFileParam.longForm();
-            o = parser.getOptionValue(keystoreFileParam);
+            value = parser.getOptionValue(keystoreFileParam);
             // Each keystore system property is set only when its option is present. Otherwise
             // toString on null throws and any existing JVM setting is kept. All three are set
             // before deliver.init and submit open a connection.
-            System.setProperty("javax.net.ssl.keyStore", o.toString());
+            System.setProperty("javax.net.ssl.keyStore", value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = keystorePasswordParam.longForm();
-            o = parser.getOptionValue(keystorePasswordParam);
-            System.setProperty("javax.net.ssl.keyStorePassword", o.toString());
+            value = parser.getOptionValue(keystorePasswordParam);
+            System.setProperty("javax.net.ssl.keyStorePassword", value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = keystoreTypeParam.longForm();
-            o = parser.getOptionValue(keystoreTypeParam);
-            System.setProperty("javax.net.ssl.keyStoreType", o.toString());
+            value = parser.getOptionValue(keystoreTypeParam);
+            System.setProperty("javax.net.ssl.keyStoreType", value.toString());
         } catch (Exception e) {
             // ignore
         }
@@ -239,45 +239,45 @@ public class MMSDeliverConsoleClient {
             // with status 2.
             try {
                 paramName = transactionIdParam.longForm();
-                o = parser.getOptionValue(transactionIdParam);
-                mmsDeliverRequest.setTransactionId(o.toString());
+                value = parser.getOptionValue(transactionIdParam);
+                mmsDeliverRequest.setTransactionId(value.toString());
             } catch (Exception e) {
-                // When the option is absent, o is null here, so the message reads "[null]".
-                throw new ServiceException("Invalid or no value [" + o
+                // When the option is absent, value is null here, so the message reads "[null]".
+                throw new ServiceException("Invalid or no value [" + value
                         + "] given for parameter [" + paramName + "]");
             }
 
             try {
                 paramName = messageTypeParam.longForm();
-                o = parser.getOptionValue(messageTypeParam);
+                value = parser.getOptionValue(messageTypeParam);
                 // Only "m" or "M" is accepted. A missing value causes a NullPointerException,
                 // which the catch below turns into the same message.
-                if (((String) o).equalsIgnoreCase("m")) {
+                if (((String) value).equalsIgnoreCase("m")) {
                     mmsDeliverRequest.setMessageType(MessageTypeMms.MMSDELIVERREQUEST);
                 } else {
-                    throw new ServiceException("Invalid or no value [" + o
+                    throw new ServiceException("Invalid or no value [" + value
                             + "] given for parameter [" + paramName + "]");
                 }
             } catch (Exception e) {
-                throw new ServiceException("Invalid or no value [" + o
+                throw new ServiceException("Invalid or no value [" + value
                         + "] given for parameter [" + paramName + "]");
             }
 
             try {
                 paramName = fromParam.longForm();
-                o = parser.getOptionValue(fromParam);
-                mmsDeliverRequest.setFrom(o.toString());
+                value = parser.getOptionValue(fromParam);
+                mmsDeliverRequest.setFrom(value.toString());
             } catch (Exception e) {
-                throw new ServiceException("Invalid or no value [" + o
+                throw new ServiceException("Invalid or no value [" + value
                         + "] given for parameter [" + paramName + "]");
             }
 
             try {
                 paramName = recipientParam.longForm();
-                o = parser.getOptionValue(recipientParam);
-                mmsDeliverRequest.setRecipient(o.toString());
+                value = parser.getOptionValue(recipientParam);
+                mmsDeliverRequest.setRecipient(value.toString());
             } catch (Exception e) {
-                throw new ServiceException("Invalid or no value [" + o
+                throw new ServiceException("Invalid or no value [" + value
                         + "] given for parameter [" + paramName + "]");
             }
 
@@ -288,12 +288,12 @@ public class MMSDeliverConsoleClient {
 
             try {
                 paramName = urlParam.longForm();
-                o = parser.getOptionValue(urlParam);
+                value = parser.getOptionValue(urlParam);
                 // This needs readTimeout and trustAll, which is why those options are parsed
                 // before this block.
-                deliver.init(o.toString(), readTimeout, trustAll, new Log4JDump());
+                deliver.init(value.toString(), readTimeout, trustAll, new Log4JDump());
             } catch (Exception e) {
-                throw new ServiceException("Invalid or no value [" + o
+                throw new ServiceException("Invalid or no value [" + value
                         + "] given for parameter [" + paramName + "]");
             }
 
@@ -314,9 +314,9 @@ public class MMSDeliverConsoleClient {
                     try {
                         // An existing path is sent as the file's bytes.
                         InputStream input = new FileInputStream(file);
-                        byte[] barr = new byte[input.available()];
-                        input.read(barr);
-                        contentList.add(barr);
+                        byte[] bytes = new byte[input.available()];
+                        input.read(bytes);
+                        contentList.add(bytes);
                     } catch (FileNotFoundException e) {
                         throw new ServiceException("Unable to access file ["
                                 + file.getAbsolutePath() + "]");
@@ -350,93 +350,93 @@ public class MMSDeliverConsoleClient {
 
         try {
             paramName = linkedIdParam.longForm();
-            o = parser.getOptionValue(linkedIdParam);
+            value = parser.getOptionValue(linkedIdParam);
             // Optional options follow the same pattern: when one is absent, toString on null
             // throws, the catch ignores it, and the request field stays unset. Values go through
             // as given, with no range or format check.
-            mmsDeliverRequest.setLinkedId(o.toString());
+            mmsDeliverRequest.setLinkedId(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = priorityParam.longForm();
-            o = parser.getOptionValue(priorityParam);
-            mmsDeliverRequest.setPriority(o.toString());
+            value = parser.getOptionValue(priorityParam);
+            mmsDeliverRequest.setPriority(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = subjectParam.longForm();
-            o = parser.getOptionValue(subjectParam);
-            mmsDeliverRequest.setSubject(o.toString());
+            value = parser.getOptionValue(subjectParam);
+            mmsDeliverRequest.setSubject(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = languageParam.longForm();
-            o = parser.getOptionValue(languageParam);
-            mmsDeliverRequest.setLanguage(o.toString());
+            value = parser.getOptionValue(languageParam);
+            mmsDeliverRequest.setLanguage(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = handsetBrandParam.longForm();
-            o = parser.getOptionValue(handsetBrandParam);
-            mmsDeliverRequest.setHandsetBrand(o.toString());
+            value = parser.getOptionValue(handsetBrandParam);
+            mmsDeliverRequest.setHandsetBrand(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = handsetModelParam.longForm();
-            o = parser.getOptionValue(handsetModelParam);
-            mmsDeliverRequest.setHandsetModel(o.toString());
+            value = parser.getOptionValue(handsetModelParam);
+            mmsDeliverRequest.setHandsetModel(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = handsetTacParam.longForm();
-            o = parser.getOptionValue(handsetTacParam);
-            mmsDeliverRequest.setHandsetTac(o.toString());
+            value = parser.getOptionValue(handsetTacParam);
+            mmsDeliverRequest.setHandsetTac(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = handsetSnrParam.longForm();
-            o = parser.getOptionValue(handsetSnrParam);
-            mmsDeliverRequest.setHandsetSnr(o.toString());
+            value = parser.getOptionValue(handsetSnrParam);
+            mmsDeliverRequest.setHandsetSnr(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = handsetSvnParam.longForm();
-            o = parser.getOptionValue(handsetSvnParam);
-            mmsDeliverRequest.setHandsetSvn(o.toString());
+            value = parser.getOptionValue(handsetSvnParam);
+            mmsDeliverRequest.setHandsetSvn(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = customerAgeParam.longForm();
-            o = parser.getOptionValue(customerAgeParam);
+            value = parser.getOptionValue(customerAgeParam);
             // The customer age is passed on as a string, so the 1 .. 999 range in the usage is not
             // enforced here.
-            mmsDeliverRequest.setCustomerAge(o.toString());
+            mmsDeliverRequest.setCustomerAge(value.toString());
         } catch (Exception e) {
             // ignore
         }
 
         try {
             paramName = balanceCheckParam.longForm();
-            o = parser.getOptionValue(balanceCheckParam);
-            mmsDeliverRequest.setBalanceCheck(o.toString());
+            value = parser.getOptionValue(balanceCheckParam);
+            mmsDeliverRequest.setBalanceCheck(value.toString());
         } catch (Exception e) {
             // ignore
         }

@@ -701,7 +701,7 @@ public abstract class BaseSubmit implements SubmitIF {
      * Note that no content is read from the Href attribute of each individual 
      * Content object provided by the SubmitRequest object.
      * 
-     * @param mSoapRequestMessage
+     * @param soapRequestMessage
      *            SOAP submit message created by the axis client
      * @param pRequest
      *            Submit request bean
@@ -709,7 +709,7 @@ public abstract class BaseSubmit implements SubmitIF {
      *            Content list
      * @throws MessagingException
      */
-    private void addAttachmentFromMemory(SOAPMessage mSoapRequestMessage,
+    private void addAttachmentFromMemory(SOAPMessage soapRequestMessage,
             SubmitRequest pRequest, ArrayList<byte[]> pContentList) 
             throws ServiceException, MessagingException {
         
@@ -743,13 +743,13 @@ public abstract class BaseSubmit implements SubmitIF {
                 messageBodyPart.setHeader("Content-Type",messageBodyPart.getDataHandler().getContentType());
             }
             
-            attachmentPart = mSoapRequestMessage.createAttachmentPart();
+            attachmentPart = soapRequestMessage.createAttachmentPart();
 
             attachmentPart.setDataHandler(messageBodyPart.getDataHandler());
             attachmentPart.setContentType(messageBodyPart.getContentType());
             attachmentPart.setContentId(messageBodyPart.getContentID());
 
-            mSoapRequestMessage.addAttachmentPart(attachmentPart);
+            soapRequestMessage.addAttachmentPart(attachmentPart);
 
             if (cLog.isDebugEnabled() || cLog.isTraceEnabled()) {
 

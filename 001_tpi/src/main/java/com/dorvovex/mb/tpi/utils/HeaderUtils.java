@@ -29,11 +29,11 @@ public class HeaderUtils {
 	/**
 	 * Adds a header to the SOAP envelope.
 	 * 
-	 * @param pSopaHeader
+	 * @param pSoapHeader
 	 * @param pRequestType
 	 * @throws SOAPException
 	 */
-	public static void addHeader(SOAPHeader pSopaHeader, String pRequestType) throws SOAPException {
+	public static void addHeader(SOAPHeader pSoapHeader, String pRequestType) throws SOAPException {
 		// The template is built on the first call and reused by every later call. Only its
 		// mustUnderstand flags and its version content are read below.
 		if (mHeader==null) {
@@ -58,7 +58,7 @@ public class HeaderUtils {
 		versionElement.setActor("tpi");
 		versionElement.setMustUnderstand(mHeader.getVersion().getMustunderstand());
 		versionElement.setValue(mHeader.getVersion().getContent());
-		pSopaHeader.addChildElement(versionElement);
+		pSoapHeader.addChildElement(versionElement);
 
 		SOAPHeaderElement requestTypeElement;
 		requestTypeElement = new SOAPHeaderElement("", "request-type");
@@ -67,7 +67,7 @@ public class HeaderUtils {
 		// The request type comes from the argument on every call, never from the cached template,
 		// so one template serves all request types.
 		requestTypeElement.setValue(pRequestType);
-		pSopaHeader.addChildElement(requestTypeElement);
+		pSoapHeader.addChildElement(requestTypeElement);
 	}
 
 	/**
@@ -86,11 +86,11 @@ public class HeaderUtils {
 		Version v = null;
 		Header header = new Header();
 
-		Iterator<?> eit1 = pSoapHeader.getChildElements();
-		while (eit1.hasNext()) {
+		Iterator<?> childElements = pSoapHeader.getChildElements();
+		while (childElements.hasNext()) {
 			// Each child is cast to the Axis element type. A child of any other implementation
 			// type fails with ClassCastException.
-			she = (SOAPHeaderElement) eit1.next();
+			she = (SOAPHeaderElement) childElements.next();
 			if (she.getElementName().toString().equals("request-type")) {
 				cLog.debug("Header Element '" + she.getElementName().toString() + "' found");
 				rt = new RequestType();

@@ -50,7 +50,7 @@ public class HttpServer implements HttpServerIF
 
     // Used in embedded http server
     private ContextHandlerCollection mContexts;
-    private Hashtable<String, String> mHm = new Hashtable<String, String>();
+    private Hashtable<String, String> mInitParameters = new Hashtable<String, String>();
 
     public static HttpServer getInstance()
     {
@@ -187,10 +187,10 @@ public class HttpServer implements HttpServerIF
                 uri = uri.substring(0, uri.length() - 1);
             }
             // with sessions
-            Context self = new Context(mContexts, uri, Context.SESSIONS);
+            Context context = new Context(mContexts, uri, Context.SESSIONS);
             // All configured properties reach each servlet as init parameters.
-            self.addServlet(servletName, "/*").setInitParameters(mHm);
-            self.setAllowNullPathInfo(true);
+            context.addServlet(servletName, "/*").setInitParameters(mInitParameters);
+            context.setAllowNullPathInfo(true);
             cLog.info("Adding the following servlet: " + uri + " | " + servletName);
         }
 
@@ -279,7 +279,7 @@ public class HttpServer implements HttpServerIF
         while (e.hasMoreElements())
         {
             key = (String)e.nextElement();
-            mHm.put(key, mProperties.getProperty(key));
+            mInitParameters.put(key, mProperties.getProperty(key));
         }
     }
 }

@@ -41,48 +41,47 @@ public class MBReportServlet extends HttpServlet {
 
         // Each GET or POST builds one report from the request parameters; unknown parameter names
         // are ignored and fields with no parameter stay unset.
-        Report mReport = new Report();
+        Report report = new Report();
 
         // iterate over all request parameters and copy them into the report
         for (Enumeration<?> e = pRequest.getParameterNames(); e.hasMoreElements();) {
-            String mKey = (String) e.nextElement();
-            pRequest.getParameter(mKey);
+            String key = (String) e.nextElement();
 
             // Values other than the READ or DELIVERY names leave the report type unset. A repeated
             // parameter yields only its first value.
-            if (mKey.equals("reportType")) {
+            if (key.equals("reportType")) {
                 // delivery || read
-                if (pRequest.getParameter(mKey).equals(ReportType.READ.toString()))
-                    mReport.setReportType(ReportType.READ);
-                else if (pRequest.getParameter(mKey).equals(ReportType.DELIVERY.toString()))
-                    mReport.setReportType(ReportType.DELIVERY);
-            } else if (mKey.equals("msgId")) {
+                if (pRequest.getParameter(key).equals(ReportType.READ.toString()))
+                    report.setReportType(ReportType.READ);
+                else if (pRequest.getParameter(key).equals(ReportType.DELIVERY.toString()))
+                    report.setReportType(ReportType.DELIVERY);
+            } else if (key.equals("msgId")) {
                 // platform generated msgId
-                mReport.setMsgId(pRequest.getParameter(mKey));
-            } else if (mKey.equals("recipient")) {
+                report.setMsgId(pRequest.getParameter(key));
+            } else if (key.equals("recipient")) {
                 // msisdn or email address
-                mReport.setRecipient(pRequest.getParameter(mKey));
-            } else if (mKey.equals("msgState")) {
+                report.setRecipient(pRequest.getParameter(key));
+            } else if (key.equals("msgState")) {
                 try {
-                    mReport.setMsgState(new Integer(pRequest.getParameter(mKey)));
+                    report.setMsgState(new Integer(pRequest.getParameter(key)));
                 } catch (NumberFormatException ex) {
                     cLog.error("Not a valid msgState");
                     // -1 marks a msgState that was present but not an integer.
-                    mReport.setMsgState(-1);
+                    report.setMsgState(-1);
                 }
-            } else if (mKey.equals("msgStateText")) {
+            } else if (key.equals("msgStateText")) {
                 // platform made msgState text. usually identical to msgState
-                mReport.setMsgStateText(pRequest.getParameter(mKey));
+                report.setMsgStateText(pRequest.getParameter(key));
             }
         }
         try {
             // Marshalling checks the report and feeds the debug log; the report object itself is
             // what gets queued. Only a report that passes and is queued is answered successful.
-            StringWriter mStringWriter = XMLUtils.marshal(mReport);
-            if (cLog.isDebugEnabled() | cLog.isTraceEnabled()) {
-                cLog.debug("\n'" + mStringWriter.toString() + "'");
+            StringWriter stringWriter = XMLUtils.marshal(report);
+            if (cLog.isDebugEnabled() || cLog.isTraceEnabled()) {
+                cLog.debug("\n'" + stringWriter.toString() + "'");
             }
-            Dispatcher.enqueue(mReport);
+            Dispatcher.enqueue(report);
             pResponse.setContentType("text/html");
             pResponse.setStatus(HttpServletResponse.SC_OK); // send a 200 Ok
             pResponse.getWriter().println("<html><body>successful</body></html>");

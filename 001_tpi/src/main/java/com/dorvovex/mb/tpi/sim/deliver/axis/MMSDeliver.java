@@ -96,7 +96,7 @@ public class MMSDeliver
 
             SOAPMessage      soapResponseMessage;
             SOAPHeader       soapResponseHeader;
-            SOAPBody         soapResponsetBody;
+            SOAPBody         soapResponseBody;
 
             soapRequestMessage = new MessageFactoryImpl().createMessage();
             soapRequestHeader  = (SOAPHeader) soapRequestMessage.getSOAPHeader();
@@ -120,7 +120,7 @@ public class MMSDeliver
             // Send the soap message -> this is where we get our response
             soapResponseMessage = super.submit(soapRequestMessage);
             soapResponseHeader  = (SOAPHeader) soapResponseMessage.getSOAPHeader();
-            soapResponsetBody   = (SOAPBody) soapResponseMessage.getSOAPBody();
+            soapResponseBody   = (SOAPBody) soapResponseMessage.getSOAPBody();
             
             // Unmarshal the response header
             mHeader = HeaderUtils.retrieveHeader(soapResponseHeader);
@@ -137,12 +137,12 @@ public class MMSDeliver
                 // The property is read from the system properties on every call and defaults to
                 // false. The body's first child is both validated here and unmarshalled next, so
                 // both steps see the same element.
-                XMLValidationUtils.validate("Deliver.xsd", new StringReader(soapResponsetBody.getFirstChild().toString()));
+                XMLValidationUtils.validate("Deliver.xsd", new StringReader(soapResponseBody.getFirstChild().toString()));
             }
             
             // Unmarshal the response body
 
-            deliverResponse = (MMSDeliverResponse) XMLUtils.unmarshal(MMSDeliverResponse.class, new StringReader(soapResponsetBody.getFirstChild().toString()));            
+            deliverResponse = (MMSDeliverResponse) XMLUtils.unmarshal(MMSDeliverResponse.class, new StringReader(soapResponseBody.getFirstChild().toString()));            
         }
         catch(MarshalException ex)
         {
