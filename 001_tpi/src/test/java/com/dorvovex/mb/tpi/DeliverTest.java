@@ -17,7 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 5, 6, 7 and 8: the deliver clients and /report against the TPI server running with -x,
+ * The deliver clients and /report against the TPI server running with -x,
  * -v and a delay of one second.
  */
 public class DeliverTest {

@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 9: deliveries to the echo server come back as submits through the simulator, and the
+ * Deliveries to the echo server come back as submits through the simulator, and the
  * simulator's delivery reports reach the echo server's /report.
  */
 public class EchoTest {

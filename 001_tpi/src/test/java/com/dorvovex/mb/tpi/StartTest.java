@@ -11,7 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Job 2: every server starts on loopback and answers its GET; every program answers -h with its
+ * Every server starts on loopback and answers its GET; every program answers -h with its
  * usage and exit 1, and a missing option with the message, the usage and exit 2.
  */
 public class StartTest {

@@ -20,7 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 3, 4, 5 and 8: the submit clients against the simulator running with -x and -v.
+ * The submit clients against the simulator running with -x and -v.
  */
 public class SubmitTest {
 

@@ -16,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Jobs 10 and 11: HTTPS with and without --trust-all, and the transport options of the submit
+ * HTTPS with and without --trust-all, and the transport options of the submit
  * clients as the server receives them.
  */
 public class TransportTest {

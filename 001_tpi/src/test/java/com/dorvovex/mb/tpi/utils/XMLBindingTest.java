@@ -29,7 +29,7 @@ import org.exolab.castor.xml.ValidationException;
 import org.junit.Test;
 
 /**
- * Job 8: each of the eight messages marshals, validates against its schema and unmarshals back
+ * Each of the eight messages marshals, validates against its schema and unmarshals back
  * with the same values; documents that break a schema are refused.
  */
 public class XMLBindingTest {
