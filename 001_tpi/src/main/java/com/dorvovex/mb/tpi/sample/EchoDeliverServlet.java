@@ -200,7 +200,7 @@ public class EchoDeliverServlet
 						
 			if (mSmsSubmit != null)
 			{
-				mSmsSubmit.submit((SMSSubmitRequest)submitRequest);
+				mSmsSubmit.submit(submitRequest);
 			}
 			else
 			{
@@ -252,7 +252,7 @@ public class EchoDeliverServlet
 						
 			if (mMmsSubmit != null)
 			{
-				mMmsSubmit.submit((MMSSubmitRequest)submitRequest);
+				mMmsSubmit.submit(submitRequest);
 			}
 			else
 			{
@@ -308,7 +308,7 @@ public class EchoDeliverServlet
 
 			if (mSmsSubmit != null)
 			{
-				mSmsSubmit.submit((SMSSubmitRequest)submitRequest,attachmentList);
+				mSmsSubmit.submit(submitRequest,attachmentList);
 			}
 			else
 			{
@@ -364,7 +364,7 @@ public class EchoDeliverServlet
 						
 			if (mMmsSubmit != null)
 			{
-				mMmsSubmit.submit((MMSSubmitRequest)submitRequest, attachmentList);
+				mMmsSubmit.submit(submitRequest, attachmentList);
 			}
 			else
 			{

@@ -140,7 +140,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
     String requestString = null;
     String errorMsg = null;
     DeliverRequest deliverRequest = null;
-    Object response = null;
+    DeliverResponse response = null;
     long startTime = System.currentTimeMillis();
     try {
       SOAPHeader soapResponseHeader = (SOAPHeader)pSOAPResponse.getHeader();
@@ -186,7 +186,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
           // State 1000 is set before the attachments are stored. A SOAPException while storing
           // overwrites it with 1100 and skips enqueueing, while an IOException is overwritten with
           // 4000 by the outer handler.
-          response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_1000);
+          response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_1000);
         }
         else if (mHeader.getRequestType().getContent().equals(RequestTypeRestricted.MMSDELIVER_REQ.toString())) {
           response = new MMSDeliverResponse();
@@ -204,7 +204,7 @@ public class DeliverServiceImpl implements DeliverServiceIF
           }
           deliverRequest = (MMSDeliverRequest)XMLUtils.unmarshal(MMSDeliverRequest.class, new StringReader(requestString));
           HeaderUtils.addHeader(soapResponseHeader, RequestTypeRestricted.MMSDELIVER_RESP.toString());
-          response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_1000);
+          response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_1000);
         }
         else {
           // Any other request type falls through to the outermost catch, so the reply is a SOAP
@@ -221,33 +221,33 @@ public class DeliverServiceImpl implements DeliverServiceIF
             // Either the dispatcher gets the attachment bytes, or the contents' hrefs point to
             // files written under mTempDir.
             ArrayList<byte[]> contentList = storeAttachmentsInMemory(deliverRequest, pRequest);
-            Dispatcher.enqueue(deliverRequest, (DeliverResponse)response, contentList);
+            Dispatcher.enqueue(deliverRequest, response, contentList);
           }
           else {
             storeAttachmentsOnFileSystem(deliverRequest, pRequest);
-            Dispatcher.enqueue(deliverRequest, (DeliverResponse)response);
+            Dispatcher.enqueue(deliverRequest, response);
           }
         }
         catch (SOAPException ex) {
           cLog.error("Retrieving of attachment(s) failed", ex);
-          response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_1100);
+          response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_1100);
         }
       }
       catch (ValidationException ex) {
         cLog.error(ex);
-        response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_4004);
+        response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_4004);
       }
       catch (MarshalException ex) {
         cLog.error(ex);
-        response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_4004);
+        response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_4004);
       }
       catch (ServiceException ex) {
         cLog.error(ex);
-        response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_4000);
+        response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_4000);
       }
       catch (IOException ex) {
         cLog.error(ex);
-        response = createDeliverResponse(deliverRequest, (DeliverResponse)response, DeliverResponseState.NO_4000);
+        response = createDeliverResponse(deliverRequest, response, DeliverResponseState.NO_4000);
       }
       try {
         mStringWriter = XMLUtils.marshal(response);

@@ -192,7 +192,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 					// One delivery report is created per recipient, all with state NO_0 and the
 					// response's message id. They are queued for later sending to the request's
 					// report address, not sent here.
-					if (((SMSSubmitRequest) submitRequest).getDeliveryReport()) {
+					if (submitRequest.getDeliveryReport()) {
 						sr = new SimulatorReport();
 						sr.setReportUrl(submitRequest.getReportAddress());
 						for (String recipient : ((SMSSubmitRequest) submitRequest).getRecipient()) {
@@ -230,7 +230,7 @@ public class SubmitServiceImpl implements SubmitServiceIF {
 
 					// A read-report request alone also triggers reports, but each one is still of
 					// type DELIVERY.
-					if (((MMSSubmitRequest) submitRequest).getDeliveryReport() || ((MMSSubmitRequest) submitRequest).getReadReport()) {
+					if (submitRequest.getDeliveryReport() || ((MMSSubmitRequest) submitRequest).getReadReport()) {
 						sr = new SimulatorReport();
 						sr.setReportUrl(submitRequest.getReportAddress());
 						for (Recipient recipient : ((MMSSubmitRequest) submitRequest).getRecipient()) {
